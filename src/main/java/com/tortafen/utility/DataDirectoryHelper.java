@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.tortafen.api.utility.FileApi;
 import com.tortafen.autoking.common.utility.DebugHelper;
-import com.tortafen.autoking.common.utility.StoragePathHelper;
+import com.tortafen.account.utility.StoragePathHelper;
 import com.tortafen.autoking.common.utility.Utility;
 import com.tortafen.navi.TmcCacheFileAgent;
 

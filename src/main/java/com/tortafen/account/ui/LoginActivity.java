@@ -25,7 +25,7 @@ import com.tortafen.api.login.utils.MemberUtils;
 import com.tortafen.api.login.utils.PasswordEditText;
 import com.tortafen.api.utility.Encoder;
 import com.tortafen.api.utility.UtilityApi;
-import com.tortafen.api.utility.encode.TokenEncode;
+import com.tortafen.lib.telematics.utility.encode.TokenEncode;
 import com.tortafen.api.web.WebAgentCallback;
 import com.tortafen.api.web.WebCallback;
 

@@ -76,12 +76,12 @@ public class WebAgent {
 			  UserInfo userInfo = KingwayAccountSdk.getUserInfo(context);
 
 			  String phone = userInfo.getAccount();
-			  String password = userInfo.getPasswordEncode();
 
                 GetPassParse passParse = null;
 
 			  if (UtilityApi.checkStringNotEmpty(phone)) {
                   try {
+                      String password = userInfo.getPasswordEncode();
 
                       GetPassByPhonePost getPassByPhonePost = new GetPassByPhonePost(context, phone, password);
                       passParse = getPassCodeByPhone(context, getPassByPhonePost);

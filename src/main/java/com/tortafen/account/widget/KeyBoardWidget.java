@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.tortafen.accountsystem.R;
 import com.tortafen.api.utility.UtilityApi;
+import me.grantland.widget.AutofitHelper;
 
 /**
  * Number keypad built from a nested layout: each child of the root is a row and each row holds

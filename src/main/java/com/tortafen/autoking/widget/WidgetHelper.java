@@ -270,7 +270,7 @@ public class WidgetHelper {
 					startWeatherUpdateTimer();
 					
 					/* Set widget card update flag. */
-					WidgetCardMode mode = WidgetCardMode.getCardMode(WidgetHelper.CardId.WEATHER_WIDGET_CARD);
+					WidgetCardMode.ModeObserver mode = WidgetCardMode.getCardMode(WidgetHelper.CardId.WEATHER_WIDGET_CARD);
 					// Marks the weather card as changed so it is redrawn from the cached result.
 					mode.setChanged(true);
 					DebugHelper.debugLog(TAG, "updateWeatherInfoByWeb success");

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.tortafen.account.model.DeviceInfo;
+import com.tortafen.account.model.UserInfo;
 import com.tortafen.account.utility.SettingsManager;
+import com.tortafen.lib.telematics.model.privacyandterms.PrivacyAndTermsCheck;
+import com.tortafen.lib.telematics.model.web.reponse.market.PlusStoreBasicServiceResult;
 
 /**
  * SQLite store for the settings tables; each holds key/JSON text pairs.
@@ -113,7 +117,7 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private static void importPlusStoreBasicService(Context context) {
-		String oldData = SettingsManagerSharePreferences.PlusStoreBasicService.getPlusStoreBasicServiceResult(context);
+		PlusStoreBasicServiceResult oldData = SettingsManagerSharePreferences.PlusStoreBasicService.getPlusStoreBasicServiceResult(context);
 		SettingsManager.PlusStoreBasicService.setPlusStoreBasicServiceResult(context, oldData);
 	}
 
@@ -123,12 +127,12 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private static void importUser(Context context) {
-		String oldData = SettingsManagerSharePreferences.User.getUserInfo(context);
+		UserInfo oldData = SettingsManagerSharePreferences.User.getUserInfo(context);
 		SettingsManager.User.setUserInfo(context, oldData);
 	}
 
 	private static void importUserCar(Context context) {
-		String oldData = SettingsManagerSharePreferences.User.getUserDeviceInfo(context);
+		DeviceInfo oldData = SettingsManagerSharePreferences.User.getUserDeviceInfo(context);
 		SettingsManager.User.setUserDeviceInfo(context, oldData);
 	}
 
@@ -189,7 +193,7 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
 		SettingsManager.User.setAdsClauseState(context, newAdsState);
 
 
-		String oldPrivacyAndTermsCheck = SettingsManagerSharePreferences.User.getPrivacyAndTermsCheck(context);
+		PrivacyAndTermsCheck oldPrivacyAndTermsCheck = SettingsManagerSharePreferences.User.getPrivacyAndTermsCheck(context);
 		SettingsManager.User.setPrivacyAndTermsCheck(context, oldPrivacyAndTermsCheck);
 
 		// Carries over the pending-upload flags so a choice that was never sent is still uploaded

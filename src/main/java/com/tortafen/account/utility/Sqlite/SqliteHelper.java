@@ -6,7 +6,6 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
-import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -79,12 +78,11 @@ public class SqliteHelper {
     }
 
     /**
-     * The _ID is set to the current time in milliseconds, so an update also replaces the existing
-     * row's _ID. The cache is written only after the provider call reports success.
+     * SQLite numbers new rows itself; an update keeps the row's _ID. The cache is written only
+     * after the provider call reports success.
      */
     public static void insertOrUpdate(Context context, String TableName, String key, String jsonObj) {
         ContentValues cv = new ContentValues();
-        cv.put(BaseColumns._ID, Long.valueOf(System.currentTimeMillis()));
         cv.put("key", key);
         cv.put("json", jsonObj);
         try {

@@ -62,7 +62,7 @@ public class UpdateLocateStatusManager {
     private static void startQueryThread(final Context context) {
 
         try {
-            ITsCommonApi api = ITsCommonApi.getAidl();
+            com.ts.main.common.ITsCommon api = ITsCommonApi.getAidl();
             int state = api.GetMcuPowerState();
             // Power state 16 sends state 0 once until the state changes again.
             if (state == 16) {

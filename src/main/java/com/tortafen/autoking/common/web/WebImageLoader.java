@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.tortafen.api.utility.FileApi;
 import com.tortafen.api.utility.UtilityApi;
 import com.tortafen.api.web.BaseImageLoader;
-import com.tortafen.autoking.common.utility.StoragePathHelper;
+import com.tortafen.account.utility.StoragePathHelper;
 
 import java.io.File;
 

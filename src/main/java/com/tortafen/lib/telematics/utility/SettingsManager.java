@@ -17,6 +17,12 @@ public class SettingsManager {
 		return getSharedPreferences(context, key).edit();
 	}
 
+	/** Clears the stored sign-in and pass code (the store's cache). */
+	public static void clearCache(Context context) {
+		getSharedPreferencesEdit(context, PREFS_NAME_COMMON_SETTINGS).remove(Login.PREF_LOGIN_ACCUNT).remove(Login.PREF_LOGIN_PASSWORD)
+				.remove(PassCode.PREF_PASSCODE).remove(PassCode.PREF_PASSCODE_TIMESTAMP).remove(PassCode.PREF_PASSCODE_IMEI).commit();
+	}
+
 	public static class News {
 		private static final String PREF_NEWS_NEW_ID = "news_nid";
 

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.tortafen.api.web.WebServiceApi;
 import com.tortafen.lib.traffic.trafficmonitorsdk.model.NetworkTrafficLimit;
 
 import org.json.JSONException;
@@ -75,7 +76,7 @@ public class TrafficWebRequest {
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                URL_GET_LIMIT,
+                WebServiceApi.getServerUrl(URL_GET_LIMIT),
                 jsonRequest,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -130,7 +131,7 @@ public class TrafficWebRequest {
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                URL_FETCH,
+                WebServiceApi.getServerUrl(URL_FETCH),
                 jsonRequest,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -203,7 +204,7 @@ public class TrafficWebRequest {
 
         JsonObjectRequest uploadRequest = new JsonObjectRequest(
                 Request.Method.POST,
-                URL_UPLOAD_DATA,
+                WebServiceApi.getServerUrl(URL_UPLOAD_DATA),
                 json,
                 new Response.Listener<JSONObject>() {
 

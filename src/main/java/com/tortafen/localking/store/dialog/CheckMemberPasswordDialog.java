@@ -23,8 +23,8 @@ import com.tortafen.lib.localkingplaysdk.R;
 import com.tortafen.localking.store.model.PackageName;
 import com.tortafen.localking.store.utility.StoreDebugHelper;
 import com.tortafen.localking.store.utility.Utility;
-import com.tortafen.localking.store.utility.encode.TokenEncode;
-import com.tortafen.localking.store.widget.PasswordEditText;
+import com.tortafen.lib.telematics.utility.encode.TokenEncode;
+import com.tortafen.api.login.utils.PasswordEditText;
 import com.tortafen.service.LauncherCommonAidl;
 
 /**

@@ -50,6 +50,7 @@ import com.tortafen.localking.store.model.web.response.VerifyBuyerSettingResult;
 import com.tortafen.localking.store.model.web.response.VerifyCreditResult;
 import com.tortafen.localking.store.utility.encode.Base64Helper;
 import com.tortafen.localking.store.utility.encode.SecurityEncode;
+import com.tortafen.lib.telematics.utility.SettingsManager;
 import com.tortafen.localking.store.web.WebAgent;
 import com.tortafen.localking.store.web.WebErrorCode;
 

@@ -2,11 +2,11 @@ package com.tortafen.localking.store.web;
 
 import android.content.Context;
 
-import com.tortafen.localking.store.model.web.BaseWebPostData;
-import com.tortafen.localking.store.model.web.response.PassCodeResult;
-import com.tortafen.localking.store.utility.SettingsManager;
+import com.tortafen.lib.telematics.model.BaseWebPostData;
+import com.tortafen.lib.telematics.model.PassCodeResult;
+import com.tortafen.lib.telematics.utility.SettingsManager;
 import com.tortafen.localking.store.utility.Utility;
-import com.tortafen.localking.store.utility.encode.TokenEncode;
+import com.tortafen.lib.telematics.utility.encode.TokenEncode;
 
 import org.apache.http.conn.ConnectTimeoutException;
 

@@ -31,7 +31,7 @@ import com.tortafen.localking.store.model.web.response.IsBillingSupportedResult;
 import com.tortafen.localking.store.model.web.response.IsExistCardUserResult;
 import com.tortafen.localking.store.model.web.response.IsExistInvoiceResult;
 import com.tortafen.localking.store.model.web.response.IsExistVirtualCardResult;
-import com.tortafen.localking.store.model.web.response.PassCodeResult;
+import com.tortafen.lib.telematics.model.PassCodeResult;
 import com.tortafen.localking.store.model.web.response.PlusOrderAutoRenewOffResult;
 import com.tortafen.localking.store.model.web.response.ResetPaySettingResult;
 import com.tortafen.localking.store.model.web.response.ShowVirtualAccountResult;
@@ -40,7 +40,7 @@ import com.tortafen.localking.store.model.web.response.VerifyCreditResult;
 import com.tortafen.localking.store.utility.StoreDebugHelper;
 import com.tortafen.localking.store.utility.Utility;
 import com.tortafen.localking.store.utility.encode.SecurityEncode;
-import com.tortafen.localking.store.utility.encode.TokenEncode;
+import com.tortafen.lib.telematics.utility.encode.TokenEncode;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,60 @@
+package com.ts.main.common;
+
+// The head unit's common service (radio, media, Bluetooth, MCU, volume). Methods in the order of
+// the app's own implementation in MainUI.
+interface ITsCommon {
+    int IsHaveDisc();
+    String GetIMSI();
+    String GetIMEI();
+    String GetDeviceID();
+    int GetPlayState();
+    int GetTotalTime();
+    int GetCurTime();
+    int GetSDCard();
+    int GetMcuPowerState();
+    String GetId3Title();
+    String GetId3Artist();
+    String GetId3Album();
+    int getRepeatMode();
+    int getShuffleMode();
+    boolean GetRadioSTState();
+    boolean GetRadioSTSwitch();
+    int GetRadio_T_Step();
+    int GetRadio_N_Step();
+    String GetBand();
+    String GetFreq();
+    int StepToFreq(int nStep);
+    Map GetListMedia();
+    void PlayByPath(String path);
+    float GetCog();
+    float GetSpeed();
+    void VolInc();
+    void VolDec();
+    boolean BtIsConnect();
+    Map GetListBt();
+    void BtDail(String Number);
+    int nGetWorkMode();
+    void EnterMode(int nMode);
+    int nGetKey();
+    void SendMcuKey(int nKey);
+    int GetReverState();
+    int GetBrakeState();
+    void VolSet(int nVol);
+    boolean IsMute();
+    void Mute();
+    String GetSongName();
+    String GetTemp();
+    void GotoEq();
+    void TconSet(int nMode);
+    boolean IsLastMemory();
+    void EnterActivity(int activity);
+    void PopMuteSet(int nType);
+    void PopMuteClear(int nType);
+    boolean IsTconAdj();
+    void TconDvdSetShow();
+    void TconVideoSetShow();
+    void TconSetHide();
+    boolean IsNightMode();
+    void TsVolumeShow();
+    void BklTurn();
+}

@@ -1,0 +1,9 @@
+package com.tortafen.api.web;
+
+/**
+ * Told by a {@link WebAsyncTask} that the network is down, before its call.
+ */
+public interface WebNetworkCallback {
+
+    void onNetworkFail();
+}

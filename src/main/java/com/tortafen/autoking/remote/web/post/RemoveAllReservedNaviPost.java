@@ -1,0 +1,46 @@
+package com.tortafen.autoking.remote.web.post;
+
+import android.content.Context;
+
+import com.tortafen.api.model.WebPostImpl;
+import com.tortafen.api.utility.UtilityApi;
+
+import org.json.JSONException;
+import org.json.JSONStringer;
+
+/**
+ * Builds the request body that removes every reserved navigation entry stored under this device's
+ * hardware key.
+ */
+public class RemoveAllReservedNaviPost extends WebPostImpl {
+    private Context mContext;
+
+    public RemoveAllReservedNaviPost(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public String getJSONResult() {
+        try {
+            JSONStringer postJSON = new JSONStringer();
+            postJSON.object();
+            postJSON.key("input_code").value(mPassCode);
+            postJSON.key("input_datas");
+            postJSON.array();
+            postJSON.object();
+
+            postJSON.key("HardwareKey").value(UtilityApi.getIMSI(mContext));
+
+            postJSON.endObject();
+            postJSON.endArray();
+            postJSON.endObject();
+
+            return postJSON.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.tortafen.lib.telematics.model.web.request;
+
+public class CarBrandModelRequset extends EmptyWebRequest {
+}

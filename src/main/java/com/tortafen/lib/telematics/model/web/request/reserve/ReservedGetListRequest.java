@@ -1,0 +1,19 @@
+package com.tortafen.lib.telematics.model.web.request.reserve;
+
+import com.tortafen.lib.telematics.model.web.request.BaseWebRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReservedGetListRequest extends BaseWebRequest {
+	String mHardwareKey;
+
+	public ReservedGetListRequest(String hardwareKey) {
+		mHardwareKey = hardwareKey;
+	}
+
+	@Override
+	protected void putDatas(JSONObject datas) throws JSONException {
+		datas.put("HardwareKey", mHardwareKey);
+	}
+}

@@ -1,0 +1,23 @@
+package com.tortafen.model.json;
+
+/**
+ * One news feed entry: its title and the page it links to.
+ */
+public class News {
+
+	private final String mTitle;
+	private final String mUrl;
+
+	public News(String title, String url) {
+		mTitle = title;
+		mUrl = url;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public String getUrl() {
+		return mUrl;
+	}
+}

@@ -1,0 +1,51 @@
+package com.tortafen.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.tortafen.IKKBOXPlaybackServiceSdkHelper;
+import com.tortafen.ITsCommonSdkHelper;
+import com.tortafen.NaviKingSdkHelper;
+import com.ts.main.common.MainUI;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Registers the stand-in host apps for binding under Robolectric: the navigation engine, the KKBOX
+ * playback service, the launcher's member-password service, and for the head unit's ITsCommon the
+ * app's own stand-in MainUI. After register, the fields hold the services bound, for a test or the
+ * start command to set their state.
+ */
+public class StandInHosts {
+
+    static final ComponentName LAUNCHER_ENGINE_SERVICE =
+            new ComponentName("com.android.launcher", "com.tortafen.aidl.service.LauncherEngineService");
+
+    public static StandInNaviEngine naviEngine;
+    public static StandInKkbox kkbox;
+    public static StandInLauncherEngine launcher;
+    public static MainUI headUnit;
+
+    public static void register(Application app) {
+        naviEngine = Robolectric.setupService(StandInNaviEngine.class);
+        kkbox = Robolectric.setupService(StandInKkbox.class);
+        launcher = Robolectric.setupService(StandInLauncherEngine.class);
+        headUnit = Robolectric.setupService(MainUI.class);
+
+        Intent navi = NaviKingSdkHelper.getServiceIntent(NaviKingSdkHelper.VERSION.NAVIKING_A5i_3D_PLUS);
+        register(app, navi, new ComponentName(navi.getPackage(), StandInNaviEngine.class.getName()), naviEngine);
+        Intent music = IKKBOXPlaybackServiceSdkHelper.getServiceIntent();
+        register(app, music, new ComponentName(music.getPackage(), StandInKkbox.class.getName()), kkbox);
+        register(app, new Intent().setComponent(LAUNCHER_ENGINE_SERVICE), LAUNCHER_ENGINE_SERVICE, launcher);
+        Intent its = ITsCommonSdkHelper.getServiceIntent();
+        register(app, its, its.getComponent(), headUnit);
+    }
+
+    static void register(Application app, Intent intent, ComponentName name, Service service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+    }
+}

@@ -1,0 +1,17 @@
+package com.google.firebase.perf.network;
+
+// Stands in for Firebase Performance Monitoring's Apache HttpClient wrapper (not served here): it
+// runs the request and measures nothing.
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
+
+public class FirebasePerfHttpClient {
+
+    public static HttpResponse execute(HttpClient client, HttpUriRequest request) throws IOException {
+        return client.execute(request);
+    }
+}

@@ -19,8 +19,9 @@ public class LauncherTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void startsAndSavesTheScreenAskedFor() throws Exception {
-        Launcher.run(null, null, "android.app.Activity", folder.getRoot());
-        assertTrue(new File(folder.getRoot(), "Activity.png").length() > 0);
+    public void startsTheWidgetAndOpensThePageAskedFor() throws Exception {
+        Launcher.run("3", null, null, folder.getRoot());
+        assertTrue(new File(folder.getRoot(), "widget.png").length() > 0);
+        assertTrue(new File(folder.getRoot(), "CarServiceActivity.png").length() > 0);
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -15,10 +17,20 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.tortafen.account.model.UserInfo;
+import com.tortafen.account.utility.KingwayAccountSdk;
+import com.tortafen.api.utility.Encoder;
+import com.tortafen.api.utility.UtilityApi;
 import com.tortafen.api.web.WebServiceApi;
+import com.tortafen.autoking.common.manager.WhiteListManager;
+import com.tortafen.lib.traffic.trafficmonitorsdk.TrafficMonitorService;
+import com.tortafen.stubs.AccountActions;
 import com.tortafen.stubs.StandInHosts;
 import com.tortafen.stubs.StandInServer;
+import com.tortafen.utility.KkboxManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +49,8 @@ import java.util.concurrent.TimeUnit;
  * the application boots, the launcher sends {@code com.tortafen.initwidget} and fires the alarm
  * that asks for the widget service, then sends {@code com.tortafen.openpage} with the page asked
  * for ({@code -Dpage=N}, optional {@code -Dinfo=...}) or starts the activity asked for
- * ({@code -Dactivity=com.x.YActivity}). The stand-in host apps are registered for binding, and
+ * ({@code -Dactivity=com.x.YActivity}), and hands on the broadcasts and pushes asked for
+ * ({@link #prepare}, {@link #deliver}). The stand-in host apps are registered for binding, and
  * the stand-in web server is started unless {@code -Dtortafen.server=URL} names one. PNGs of the widget and of the screen shown are written
  * under target/screens/.
  *
@@ -62,7 +75,7 @@ public class Launcher {
         // A server started beside the run is named by -Dtortafen.server; else one starts here.
         StandInServer server = System.getProperty(WebServiceApi.SERVER_PROPERTY) == null ? StandInServer.start() : null;
         try {
-            return show(app, page, info, activityName, screens);
+            return show(app, server, page, info, activityName, screens);
         } finally {
             if (server != null) {
                 server.stop();
@@ -70,8 +83,10 @@ public class Launcher {
         }
     }
 
-    static Activity show(Application app, String page, String info, String activityName, File screens) throws Exception {
+    static Activity show(Application app, StandInServer server, String page, String info, String activityName, File screens) throws Exception {
         StandInHosts.register(app);
+        serveBinds(app);
+        prepare(app, server);
         int widgetId = createWidget(app);
 
         app.sendBroadcast(new Intent("com.tortafen.initwidget").setPackage(app.getPackageName()));
@@ -90,6 +105,7 @@ public class Launcher {
         }
         idle(1);
         startServices(app);
+        deliver(app);
 
         Activity shown = null;
         Intent next;
@@ -114,6 +130,100 @@ public class Launcher {
             }
         }
         return shown;
+    }
+
+    /**
+     * The state the run starts from, as given: {@code -Dmember=PHONE:PASSWORD} signs the member in
+     * as the log-in screen leaves it (the stand-in server knows the account);
+     * {@code -Dkkbox=ACCOUNT:PASSWORD:PAID_UNTIL} has the account server hold that KKBOX account
+     * for the unit and the music app know it, paid until the epoch second given;
+     * {@code -Dkkbox.app=ACCOUNT}: someone is logged in on the music app itself.
+     */
+    static void prepare(Application app, StandInServer server) throws Exception {
+        String member = System.getProperty("member");
+        if (member != null) {
+            String[] phonePassword = member.split(":", 2);
+            if (server != null) {
+                server.accounts.put(phonePassword[0], phonePassword[1]);
+            }
+            KingwayAccountSdk.setUserInfo(app, new UserInfo(phonePassword[0], Encoder.getBase64Encode(phonePassword[1]),
+                    "", "", "", "", "", "", "", "", "", ""));
+        }
+        String kkbox = System.getProperty("kkbox");
+        if (kkbox != null) {
+            String[] account = kkbox.split(":");
+            if (server != null) {
+                AccountActions.of(server).kkboxAccounts.put(UtilityApi.getIMSI(app),
+                        new JSONObject().put("Account", account[0]).put("pwdCode", account[1]));
+            }
+            StandInHosts.kkbox.addAccount(account[0], account[1], Integer.parseInt(account[2]));
+        }
+        if (System.getProperty("kkbox.app") != null) {
+            StandInHosts.kkbox.loginOnApp(System.getProperty("kkbox.app"), true);
+        }
+    }
+
+    /** The system's part for the app's own service that it binds without starting it. */
+    static void serveBinds(Application app) {
+        Intent traffic = new Intent(app, TrafficMonitorService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(traffic, traffic.getComponent(),
+                Robolectric.setupService(TrafficMonitorService.class).onBind(traffic));
+    }
+
+    /**
+     * What reaches the app after the start, as given: {@code -Dbroadcast=ACTION,...} (each sent in
+     * turn, as the launcher, VR or the system send them), {@code -Dpush=ACTION:VALUE} (an FCM push
+     * with that action and value, titled by its action) and {@code -Dtap} (the user taps the
+     * notice posted last). Prints what the music app and the notices show then.
+     */
+    static void deliver(Application app) throws Exception {
+        String broadcasts = System.getProperty("broadcast");
+        if (broadcasts != null) {
+            for (String action : broadcasts.split(",")) {
+                app.sendBroadcast(new Intent(action));
+                settle();
+            }
+        }
+        String push = System.getProperty("push");
+        if (push != null) {
+            String[] actionValue = push.split(":", 2);
+            java.util.Map<String, String> data = new java.util.HashMap<>();
+            data.put("action", actionValue[0]);
+            data.put("title", actionValue[0]);
+            data.put("body", actionValue[0]);
+            data.put("value", actionValue.length > 1 ? actionValue[1] : null);
+            Robolectric.setupService(AutokingFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("launcher", data));
+            settle();
+        }
+        java.util.List<Notification> notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        if (System.getProperty("tap") != null && !notices.isEmpty() && notices.get(notices.size() - 1).contentIntent != null) {
+            notices.get(notices.size() - 1).contentIntent.send();
+            settle();
+        }
+        for (Notification notice : notices) {
+            System.out.println("Launcher: notice \"" + notice.extras.getString(Notification.EXTRA_TITLE) + "\" \""
+                    + notice.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" opens "
+                    + (notice.contentIntent == null ? "nothing" : shadowOf(notice.contentIntent).getSavedIntent()));
+        }
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.getAction() != null && sent.getAction().startsWith("com.kingway.action.kkbox.")) {
+                System.out.println("Launcher: broadcast " + sent.getAction() + " " + sent.getExtras());
+            }
+        }
+        if (broadcasts != null || push != null) {
+            System.out.println("Launcher: music app logged in as " + StandInHosts.kkbox.loggedInAccount
+                    + ", redeemed " + StandInHosts.kkbox.redeemed + ", on 4G: "
+                    + WhiteListManager.getInstance(app).getWhiteListForTrafficeMonitorService().contains(KkboxManager.KKBOX_PACKAGENAME));
+        }
+    }
+
+    /** Lets background calls (real time) and the app's next seconds run. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            idle(0);
+            Thread.sleep(50);
+        }
+        idle(3);
     }
 
     /** The launcher hosts the widget: one instance of the app's provider, when it is built. */

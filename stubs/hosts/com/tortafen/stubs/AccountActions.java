@@ -23,7 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the forgotten password ({@code SendForgetPasswordCaptcha}, {@code CheckForgetPasswordCaptcha},
  * {@code ChangeNewPassword}), the unit's binding ({@code CheckHardwareBinding},
  * {@code UnBindingHardware}) and the car ({@code CarBrandModelList} from stubs/data/account.json,
- * {@code GetCarInformation}). Passwords go into {@link StandInServer#accounts}, which GetPass
+ * {@code GetCarInformation}), and the KKBOX account handed with the unit ({@code GetKKBOXAccount},
+ * from {@link #kkboxAccounts}). Passwords go into {@link StandInServer#accounts}, which GetPass
  * checks. The terms actions are TelematicsActions'. Everything is kept in memory; the captcha
  * "sent by SMS" is in {@link #captchas}. A pass code the server did not hand out is refused (-2),
  * except by the unit's binding actions, which also take the device IMEI the account layer sends
@@ -51,6 +52,8 @@ public class AccountActions {
     private final Map<String, Long> boundAt = new ConcurrentHashMap<>();
     /** HardwareKey -> the car ({Brand, Model, ManufactureYear, VehicleLicense}). */
     public final Map<String, JSONObject> cars = new ConcurrentHashMap<>();
+    /** HardwareKey (the unit's IMSI) -> the KKBOX account handed with it ({Account, pwdCode}). */
+    public final Map<String, JSONObject> kkboxAccounts = new ConcurrentHashMap<>();
 
     public static AccountActions of(StandInServer server) {
         return STATES.get(server);
@@ -82,6 +85,7 @@ public class AccountActions {
         server.on("UnBindingHardware", state::unBindingHardware);
         server.on("CarBrandModelList", state::carBrandModelList);
         server.on("GetCarInformation", state::getCarInformation);
+        server.on("GetKKBOXAccount", state::getKkboxAccount);
     }
 
     private static JSONObject refused() throws JSONException {
@@ -283,5 +287,13 @@ public class AccountActions {
         return StandInServer.ok(new JSONObject(car.toString())
                 .put("HardwareKey", hardwareKey)
                 .put("UserId", phone == null ? 0 : profiles.getOrDefault(phone, new JSONObject()).optInt("UserId")));
+    }
+
+    /** The KKBOX account held for the unit, received (1); -4016 when none is held for it. */
+    private Object getKkboxAccount(StandInServer.Call call) throws JSONException {
+        if (call.account() == null) return refused();
+        JSONObject account = kkboxAccounts.get(call.input.optString("HardwareKey"));
+        if (account == null) return StandInServer.fail(-4016, "此裝置沒有KKBOX帳號");
+        return StandInServer.ok(new JSONObject(account.toString()).put("receive", 1));
     }
 }

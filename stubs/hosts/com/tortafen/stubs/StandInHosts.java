@@ -6,6 +6,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 
 import com.tortafen.IKKBOXPlaybackServiceSdkHelper;
 import com.tortafen.ITsCommonSdkHelper;
@@ -17,8 +21,8 @@ import org.robolectric.Robolectric;
 /**
  * Registers the stand-in host apps for binding under Robolectric: the navigation engine, the KKBOX
  * playback service, the launcher's member-password service, and for the head unit's ITsCommon the
- * app's own stand-in MainUI. After register, the fields hold the services bound, for a test or the
- * start command to set their state.
+ * app's own stand-in MainUI; the KKBOX app is installed. After register, the fields hold the
+ * services bound, for a test or the start command to set their state.
  */
 public class StandInHosts {
 
@@ -43,6 +47,24 @@ public class StandInHosts {
         register(app, new Intent().setComponent(LAUNCHER_ENGINE_SERVICE), LAUNCHER_ENGINE_SERVICE, launcher);
         Intent its = ITsCommonSdkHelper.getServiceIntent();
         register(app, its, its.getComponent(), headUnit);
+        installMusicApp(app, music.getPackage());
+    }
+
+    /** The KKBOX app as installed on the unit: a recent version with its launcher screen. */
+    static void installMusicApp(Application app, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = 60300;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = 10080;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = "com.kkbox.ui.MainActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
     }
 
     static void register(Application app, Intent intent, ComponentName name, Service service) {

@@ -95,6 +95,10 @@ public class TelematicsActions {
             JSONObject item = new JSONObject(store.getJSONObject(i).toString());
             // 1 bought, 2 not bought
             item.put("Buyable", bought.contains(item.getInt("Mid")) ? 1 : 2);
+            if (bought.contains(item.getInt("Mid"))) {
+                // paid until UseDays from now (epoch seconds)
+                item.put("LimitTimeEpoch", System.currentTimeMillis() / 1000 + item.optInt("UseDays") * 86400L);
+            }
             items.put(item);
         }
         return StandInServer.ok(items);

@@ -69,7 +69,9 @@ public abstract class HubScreensBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Answers still on their way reach this test's screens, not the next test's.
+        settle();
         server.stop();
     }
 

@@ -77,7 +77,13 @@ public class IabHelperTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // Answers still on their way reach this test's dialogs; a late one would dismiss a dialog
+        // whose task the next test's dialog has replaced.
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Thread.sleep(10);
+        }
         mServer.stop();
     }
 

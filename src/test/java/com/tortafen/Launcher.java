@@ -42,6 +42,9 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -187,7 +190,7 @@ public class Launcher {
         String push = System.getProperty("push");
         if (push != null) {
             String[] actionValue = push.split(":", 2);
-            java.util.Map<String, String> data = new java.util.HashMap<>();
+            Map<String, String> data = new HashMap<>();
             data.put("action", actionValue[0]);
             data.put("title", actionValue[0]);
             data.put("body", actionValue[0]);
@@ -195,7 +198,7 @@ public class Launcher {
             Robolectric.setupService(AutokingFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("launcher", data));
             settle();
         }
-        java.util.List<Notification> notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<Notification> notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         if (System.getProperty("tap") != null && !notices.isEmpty() && notices.get(notices.size() - 1).contentIntent != null) {
             notices.get(notices.size() - 1).contentIntent.send();
             settle();

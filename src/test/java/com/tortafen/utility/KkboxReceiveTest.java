@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -158,10 +159,15 @@ public class KkboxReceiveTest {
         return Collections.frequency(server.received, action);
     }
 
-    /** The first request fetches the unit's KKBOX account; the next one logs the music app in. */
-    void autoLogin() throws Exception {
+    /** The launcher's request at boot: it fetches the unit's KKBOX account and stores it. */
+    void fetchKkboxAccount() throws Exception {
         broadcast("com.kingway.action.kkbox.auto.login.from.launcher");
         waitFor(() -> !KkboxManager.needGetLoginAccountFromWeb(app) && !KkboxManager.mIsGetKkboxAccountRunning);
+    }
+
+    /** The account fetched, the next request logs the music app in. */
+    void autoLogin() throws Exception {
+        fetchKkboxAccount();
         broadcast("com.kingway.action.kkbox.auto.login");
         idle(3);
     }
@@ -290,8 +296,7 @@ public class KkboxReceiveTest {
     public void pushedSerialIsRedeemedOnceTheMusicAppIsLoggedIn() throws Exception {
         signInMember();
         holdKkboxAccount(now() + 365 * DAY);
-        broadcast("com.kingway.action.kkbox.auto.login.from.launcher");
-        waitFor(() -> !KkboxManager.needGetLoginAccountFromWeb(app) && !KkboxManager.mIsGetKkboxAccountRunning);
+        fetchKkboxAccount();
 
         // Not logged in yet: tapping the notice logs the music app in, then redeems.
         pushSerial("KK-0001").contentIntent.send();
@@ -299,19 +304,17 @@ public class KkboxReceiveTest {
         assertTrue(kkbox.redeemed.isEmpty());
         idle(3);
         assertEquals(KKBOX_ACCOUNT, kkbox.loggedInAccount);
-        assertEquals(java.util.List.of("KK-0001"), kkbox.redeemed);
+        assertEquals(List.of("KK-0001"), kkbox.redeemed);
 
         // Logged in: redeemed right away.
         pushSerial("KK-0002").contentIntent.send();
         idle(0);
-        assertEquals(java.util.List.of("KK-0001", "KK-0002"), kkbox.redeemed);
+        assertEquals(List.of("KK-0001", "KK-0002"), kkbox.redeemed);
 
         // The music app's login fails (its password changed): the music app is opened instead.
         kkbox.loggedInAccount = null;
         kkbox.addAccount(KKBOX_ACCOUNT, "changed", now() + 365 * DAY);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // earlier screens
-        }
+        shadowOf(app).clearNextStartedActivities();
         pushSerial("KK-0003").contentIntent.send();
         idle(3);
         assertEquals(2, kkbox.redeemed.size());

@@ -78,8 +78,7 @@ public class IabHelperTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // Answers still on their way reach this test's dialogs; a late one would dismiss a dialog
-        // whose task the next test's dialog has replaced.
+        // Answers still on their way reach this test's dialogs, not the next test's.
         for (int i = 0; i < 100; i++) {
             idle();
             Thread.sleep(10);

@@ -5,19 +5,11 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Counts the app's resumed and paused activities, so the app knows whether one of its screens
- * is in the foreground.
+ * The activity lifecycle callbacks the application registers; nothing in the app acts on them.
  */
 public class MyLifecycleHandler implements Application.ActivityLifecycleCallbacks {
 
-    private static int resumed;
-    private static int paused;
-
     public MyLifecycleHandler(Application application) {
-    }
-
-    public static boolean isApplicationInForeground() {
-        return resumed > paused;
     }
 
     @Override
@@ -30,12 +22,10 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityResumed(Activity activity) {
-        ++resumed;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        ++paused;
     }
 
     @Override

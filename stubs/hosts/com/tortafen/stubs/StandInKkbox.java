@@ -59,15 +59,6 @@ public class StandInKkbox extends Service {
         this.authorized = authorized;
     }
 
-    public void playTrack(String track, String artist, String albumPhotoUrl, long durationMs) {
-        trackName = track;
-        artistName = artist;
-        this.albumPhotoUrl = albumPhotoUrl;
-        duration = durationMs;
-        position = 0;
-        playerStatus = 1;
-    }
-
     interface Call {
         void on(IKKBOXPlaybackServiceListener listener) throws RemoteException;
     }
@@ -87,13 +78,6 @@ public class StandInKkbox extends Service {
             }
         }
         listeners.finishBroadcast();
-    }
-
-    /** The track ends: position at its end, player stopped, listeners told. */
-    public void completeTrack() {
-        position = duration;
-        playerStatus = 0;
-        notifyListeners(IKKBOXPlaybackServiceListener::onPlaybackCompleted);
     }
 
     static String domain(String account) {

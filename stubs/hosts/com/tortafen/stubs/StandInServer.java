@@ -58,33 +58,22 @@ public class StandInServer {
         public final StandInServer server;
         /** The action as sent (last path segment). */
         public final String action;
-        /** The host the code meant to call (first path segment). */
-        public final String host;
-        public final String method;
         public final String query;
-        /** The raw body ("" when none). */
-        public final String body;
-        /** The body as JSON, or null when it is not a JSON object. */
-        public final JSONObject json;
         /** input_code of the envelope, or null. */
         public final String passCode;
         /** input_datas[0] of the envelope (an empty object when absent). */
         public final JSONObject input;
 
-        Call(StandInServer server, String action, String host, String method, String query, String body) {
+        Call(StandInServer server, String action, String query, String body) {
             this.server = server;
             this.action = action;
-            this.host = host;
-            this.method = method;
             this.query = query;
-            this.body = body;
             JSONObject parsed = null;
             try {
                 parsed = new JSONObject(body);
             } catch (JSONException e) {
                 // not an envelope
             }
-            this.json = parsed;
             this.passCode = parsed == null ? null : parsed.optString("input_code", null);
             JSONArray datas = parsed == null ? null : parsed.optJSONArray("input_datas");
             JSONObject first = datas == null ? null : datas.optJSONObject(0);
@@ -211,9 +200,8 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath();
         String[] segments = path.replaceAll("^/+|/+$", "").split("/+");
         String action = segments[segments.length - 1];
-        String host = segments.length > 1 ? segments[0] : "";
         String body = read(exchange.getRequestBody());
-        Call call = new Call(this, action, host, exchange.getRequestMethod(), exchange.getRequestURI().getRawQuery(), body);
+        Call call = new Call(this, action, exchange.getRequestURI().getRawQuery(), body);
         received.add(action);
 
         int status = 200;

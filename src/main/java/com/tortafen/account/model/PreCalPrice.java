@@ -6,12 +6,10 @@ package com.tortafen.account.model;
 public class PreCalPrice {
 
     private final String mMessage;
-    private final int mStatus;
     private final int mPrice;
 
     public PreCalPrice(String message, int status, int price) {
         mMessage = message;
-        mStatus = status;
         mPrice = price;
     }
 

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.ViewFlipper;
 
 /**
- * Shows one of its child views at a time and tells its ViewSwitchListener (a FlowIndicator) which
- * one is shown.
+ * Shows one of its child views at a time; FlowIndicator names its ViewSwitchListener.
  */
 public class ViewFlow extends ViewFlipper {
 
@@ -15,21 +14,7 @@ public class ViewFlow extends ViewFlipper {
         void onSwitched(View view, int position);
     }
 
-    private ViewSwitchListener mViewSwitchListener;
-
     public ViewFlow(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setOnViewSwitchListener(ViewSwitchListener listener) {
-        mViewSwitchListener = listener;
-    }
-
-    @Override
-    public void setDisplayedChild(int whichChild) {
-        super.setDisplayedChild(whichChild);
-        if (mViewSwitchListener != null) {
-            mViewSwitchListener.onSwitched(getCurrentView(), getDisplayedChild());
-        }
     }
 }

@@ -12,12 +12,4 @@ public class News {
 		mTitle = title;
 		mUrl = url;
 	}
-
-	public String getTitle() {
-		return mTitle;
-	}
-
-	public String getUrl() {
-		return mUrl;
-	}
 }

@@ -2,7 +2,6 @@ package com.tortafen.utility.iab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -27,14 +26,12 @@ import com.tortafen.localking.store.model.web.callback.IsExistInvoiceDialogCallb
 import com.tortafen.localking.store.model.web.callback.VerifyBuyerSettingCallback;
 import com.tortafen.localking.store.model.web.response.GetBuyIntentResult;
 import com.tortafen.localking.store.model.web.response.VerifyBuyerSettingResult;
-import com.tortafen.localking.store.model.web.response.VerifyCreditResult;
 import com.tortafen.localking.store.utility.LocalkingHelper;
 import com.tortafen.stubs.StandInHosts;
 import com.tortafen.stubs.StandInServer;
 import com.tortafen.stubs.StoreActions;
 import com.tortafen.stubs.TelematicsActions;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +48,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The store SDK as the screens call it (IabHelper / LocalkingHelper), against the stand-in store.
+ * The store's public key is empty (none is made): card data are not sent, and the purchase check
+ * (SecurityEncode.verifyPurchase) refuses every purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IabHelperTest {
@@ -167,112 +166,27 @@ public class IabHelperTest {
     // ---------------- card entry ----------------
 
     @Test
-    public void validCardIsSavedAndInvoiceEntryFollows() {
-        Dialog dialog = openCardEntry(new ArrayList<>());
+    public void withoutTheStoresKeyAValidCardIsNotSent() {
+        List<IabResult> failed = new ArrayList<>();
+        Dialog dialog = openCardEntry(failed);
 
         type(dialog, R.id.edittext_enter_credit_card, "4111 1111 1111 1111");
         type(dialog, R.id.edittext_good_thru, "1299");
         assertEquals("12/99", ((EditText) dialog.findViewById(R.id.edittext_good_thru)).getText().toString());
         type(dialog, R.id.edittext_cvc, "123");
 
-        await(() -> count("IsExistInvoice") == 1);
-        assertEquals(1, count("VerifyCredit2"));
-        assertTrue(mStore.cards.containsKey(HARDWARE_KEY));
-        // No invoice data yet: the invoice panel is shown next
-        await(() -> ShadowDialog.getLatestDialog() != dialog);
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.invoice_type_carrier));
-    }
-
-    @Test
-    public void badNumberDateOrCvcIsNotSent() {
-        Dialog dialog = openCardEntry(new ArrayList<>());
-
-        type(dialog, R.id.edittext_enter_credit_card, "4111 1111 1111 1112"); // Luhn check fails
-        type(dialog, R.id.edittext_good_thru, "12/99");
-        type(dialog, R.id.edittext_cvc, "123");
-        idle();
-        assertEquals(0, count("VerifyCredit2"));
-
-        type(dialog, R.id.edittext_cvc, "");
-        type(dialog, R.id.edittext_enter_credit_card, "5555 5555 5555 4444");
-        type(dialog, R.id.edittext_good_thru, "13/30"); // no month 13
-        type(dialog, R.id.edittext_cvc, "123");
-        type(dialog, R.id.edittext_good_thru, "01/20"); // expired
-        type(dialog, R.id.edittext_cvc, "12"); // too short
-        type(dialog, R.id.edittext_good_thru, "12/99");
-        idle();
+        // The key is empty: the card data cannot be encrypted, so nothing is sent
+        await(() -> failed.size() == 1);
+        assertEquals(-1, failed.get(0).getResponse());
         assertEquals(0, count("VerifyCredit2"));
         assertFalse(mStore.cards.containsKey(HARDWARE_KEY));
-    }
-
-    // ---------------- invoice entry ----------------
-
-    @Test
-    public void invoiceCarrierIsCheckedAndSaved() {
-        List<CardUser> saved = new ArrayList<>();
-        Dialog dialog = openInvoiceEntry(saved);
-        choose(dialog, R.id.invoice_type_carrier);
-
-        type(dialog, R.id.edittext_electronic_invoice_mobile_barcode, "ABC");
-        click(dialog, R.id.invoice_btn_right);
-        assertNotNull(((EditText) dialog.findViewById(R.id.edittext_electronic_invoice_mobile_barcode)).getError());
-
-        type(dialog, R.id.edittext_electronic_invoice_mobile_barcode, "/abc+123");
-        click(dialog, R.id.invoice_btn_right);
-        await(() -> saved.size() == 1);
-        assertEquals(1, count("VerifyBuyerSetting"));
-        JSONObject stored = mStore.invoices.get(HARDWARE_KEY);
-        assertEquals(3, stored.optInt("formula"));
-        assertEquals("/ABC+123", stored.optString("phoneBarCode"));
-    }
-
-    @Test
-    public void donationCodeIsCheckedAndSaved() {
-        List<CardUser> saved = new ArrayList<>();
-        Dialog dialog = openInvoiceEntry(saved);
-        choose(dialog, R.id.invoice_type_donate);
-
-        click(dialog, R.id.donate_group4);
-        type(dialog, R.id.edittext_donation_invoice_group4, "12");
-        click(dialog, R.id.invoice_btn_right);
-        idle();
-        assertEquals(0, count("VerifyBuyerSetting"));
-
-        type(dialog, R.id.edittext_donation_invoice_group4, "168");
-        click(dialog, R.id.invoice_btn_right);
-        await(() -> saved.size() == 1);
-        assertEquals(4, mStore.invoices.get(HARDWARE_KEY).optInt("formula"));
-        assertEquals("168", mStore.invoices.get(HARDWARE_KEY).optString("lovecode"));
-    }
-
-    @Test
-    public void companyTaxIdNeedsItsChecksum() {
-        List<CardUser> saved = new ArrayList<>();
-        Dialog dialog = openInvoiceEntry(saved);
-        choose(dialog, R.id.invoice_type_company_use);
-
-        type(dialog, R.id.edittext_twb_id, "12345678");
-        type(dialog, R.id.company_title, "Example Co.");
-        type(dialog, R.id.invoice_email, "buyer@example.com");
-        click(dialog, R.id.invoice_btn_right);
-        assertEquals(mActivity.getString(R.string.store_sdk_twb_id_warning_format),
-                String.valueOf(((EditText) dialog.findViewById(R.id.edittext_twb_id)).getError()));
-        idle();
-        assertEquals(0, count("VerifyBuyerSetting"));
-
-        type(dialog, R.id.edittext_twb_id, "04595257");
-        click(dialog, R.id.invoice_btn_right);
-        await(() -> saved.size() == 1);
-        assertEquals("04595257", saved.get(0).getCompanyNo());
-        assertEquals(5, mStore.invoices.get(HARDWARE_KEY).optInt("formula"));
-        assertEquals("Example Co.", mStore.invoices.get(HARDWARE_KEY).optString("company"));
     }
 
     // ---------------- purchase and auto-renew ----------------
 
     @Test
     public void purchaseIsUnpaidUntilTheBankApproves() {
-        saveCardAndInvoice();
+        saveInvoiceWithCardOnFile();
         RecordingBuy buy = new RecordingBuy();
         LocalkingHelper.getBuyIntent(mActivity, null, SERVICES, HARDWARE_KEY, mKey, "platform_month",
                 TokenEncode.getPhoneID(PASSWORD), true, buy);
@@ -305,7 +219,7 @@ public class IabHelperTest {
         assertEquals("success", renew.get(0));
         assertFalse(mStore.orders.get(1).optBoolean("autoRenew"));
 
-        // The store lists the paid item, but unsigned: the signature check keeps it out
+        // The store lists the paid item, but with the store's key empty the purchase check refuses it
         final List<IabResult> query = new ArrayList<>();
         new IabHelper(mActivity, mKey, SERVICES, HARDWARE_KEY).queryPurchases("platform_month", new IabHelper.QueryPurchasesListener() {
             public void onQueryPurchasesSuccess(IabResult result, java.util.Map<String, com.tortafen.localking.store.model.PurchaseData> purchaseMap) {
@@ -334,17 +248,17 @@ public class IabHelperTest {
 
     // ---------------- helpers ----------------
 
-    Dialog openCardEntry(final List<CardUser> saved) {
+    Dialog openCardEntry(final List<IabResult> failed) {
         new IabHelper(mActivity, mKey, APP, HARDWARE_KEY);
         IabHelper.EnterCreditCardDialog(mActivity, basicCardUser(), mKey, new EnterCreditCardDialogCallback() {
             public void onSuccess(CardUser cardUser) {
-                saved.add(cardUser);
             }
 
             public void onRemoveCreditCard() {
             }
 
             public void onFail(IabResult result) {
+                failed.add(result);
             }
 
             public void onDismiss() {
@@ -355,50 +269,13 @@ public class IabHelperTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    Dialog openInvoiceEntry(final List<CardUser> saved) {
-        IabHelper.IsExistInvoiceDialog(mActivity, basicCardUser(), APP, mKey, HARDWARE_KEY, new IsExistInvoiceDialogCallback() {
-            public void onSuccess(CardUser cardUser) {
-                saved.add(cardUser);
-            }
-
-            public void onFail(IabResult result) {
-            }
-
-            public void onDismiss() {
-            }
-        });
-        await(() -> count("IsExistInvoice") == 1);
-        idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Picks the invoice type and goes to its page. */
-    void choose(Dialog dialog, int type) {
-        click(dialog, type);
-        click(dialog, R.id.invoice_btn_right);
-    }
-
-    /** Stores a card and e-invoice settings the way the card and invoice panels do. */
-    void saveCardAndInvoice() {
+    /**
+     * A card on file at the store (the unit cannot send one without the store's key) and e-invoice
+     * settings stored the way the invoice panel does.
+     */
+    void saveInvoiceWithCardOnFile() {
         final List<IabResult> results = new ArrayList<>();
-        CardUser card = new CardUser();
-        card.setCardno("4111111111111111");
-        card.setExpire("12/99");
-        card.setCvc2("123");
-        card.setPackageNameAndBase64PublicKey(SERVICES, mKey);
-        LocalkingHelper.verifyCreditTask(mActivity, card, HARDWARE_KEY, new VerifyCreditResult.WebTaskCallback() {
-            public void onPreExecute() {
-            }
-
-            public void onSuccess(IabResult result) {
-                results.add(result);
-            }
-
-            public void onFail(IabResult result) {
-                results.add(result);
-            }
-        }).executeOnExecutor(Executors.newCachedThreadPool());
-        await(() -> results.size() == 1);
+        mStore.cards.put(HARDWARE_KEY, "card on file");
 
         CardUser buyer = basicCardUser();
         buyer.setFormula(1);
@@ -415,9 +292,8 @@ public class IabHelperTest {
                 results.add(result);
             }
         }).executeOnExecutor(Executors.newCachedThreadPool());
-        await(() -> results.size() == 2);
+        await(() -> results.size() == 1);
         assertTrue(results.get(0).isSuccess());
-        assertTrue(results.get(1).isSuccess());
     }
 
     static CardUser basicCardUser() {

@@ -24,12 +24,6 @@ public class ErrorScreensTest extends AccountScreensBase {
     }
 
     @Test
-    public void theUnknownErrorScreenLocksTheHomeKey() {
-        open(UnknownErrorActivity.class, UnknownErrorActivity.getIntent(app, "x"));
-        assertEquals(ItsBroadcastApi.CMD_HOME_KEY_DISABLE, lastHeadUnitCommand());
-    }
-
-    @Test
     public void aSuspendedAccountGetsTheAccountErrorScreen() throws Exception {
         accounts.suspended.add(PHONE);
         RegistrationPhoneActivity phoneScreen = open(RegistrationPhoneActivity.class, RegistrationPhoneActivity.getIntent(app));

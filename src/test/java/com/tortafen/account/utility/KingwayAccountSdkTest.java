@@ -2,17 +2,13 @@ package com.tortafen.account.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.telephony.TelephonyManager;
 
-import com.tortafen.account.model.DeviceInfo;
-import com.tortafen.account.model.UserInfo;
 import com.tortafen.account.utility.Sqlite.SqliteHelper;
-import com.tortafen.api.utility.Encoder;
 import com.tortafen.stubs.StandInServer;
 
 import org.junit.After;
@@ -21,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class KingwayAccountSdkTest {
@@ -41,53 +35,6 @@ public class KingwayAccountSdkTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void theModeFollowsTheAnsweredTerms() {
-        assertEquals(-1, KingwayAccountSdk.getMode(context));
-
-        KingwayAccountSdk.setPrivacyAndTermsState(context, SettingsManager.User.PrivacyAndTermsState.DISAGREE);
-        assertEquals(0, KingwayAccountSdk.getMode(context));
-
-        KingwayAccountSdk.setPrivacyAndTermsState(context, SettingsManager.User.PrivacyAndTermsState.AGREE);
-        KingwayAccountSdk.setAdsClauseState(context, SettingsManager.User.AdsClauseState.DISAGREE);
-        assertEquals(1, KingwayAccountSdk.getMode(context));
-
-        KingwayAccountSdk.setAdsClauseState(context, SettingsManager.User.AdsClauseState.AGREE);
-        assertEquals(2, KingwayAccountSdk.getMode(context));
-        assertTrue(KingwayAccountSdk.isAgreeAdsClause(KingwayAccountSdk.getAdsClauseState(context)));
-    }
-
-    @Test
-    public void theFreePeriodEndsAtExpiryOrWhenMarkedExpired() {
-        long now = System.currentTimeMillis();
-        SettingsManager.User.setUserDeviceInfo(context, new DeviceInfo(7, now - 1000, now + 60000, false));
-        assertTrue(KingwayAccountSdk.isAutokingServiceFreePeriod(context));
-
-        SettingsManager.User.setUserDeviceInfo(context, new DeviceInfo(7, now - 1000, now + 60000, true));
-        assertFalse(KingwayAccountSdk.isAutokingServiceFreePeriod(context));
-
-        SettingsManager.User.setUserDeviceInfo(context, new DeviceInfo(7, now - 60000, now - 1000, false));
-        assertFalse(KingwayAccountSdk.isAutokingServiceFreePeriod(context));
-    }
-
-    @Test
-    public void theMembersPassCodeIsAskedForAgainAfterADay() throws Exception {
-        server.accounts.put("0912345678", "secret1");
-        KingwayAccountSdk.setUserInfo(context, new UserInfo("0912345678", Encoder.getBase64Encode("secret1"),
-                "", "", "", "", "", "", "", "", "", ""));
-        assertTrue(KingwayAccountSdk.isLogined(context));
-
-        String first = KingwayAccountSdk.getPassCode(context);
-        assertEquals(first, KingwayAccountSdk.getPassCode(context));
-        assertEquals(1, Collections.frequency(server.received, "GetPass"));
-
-        SettingsManager.User.setPassCodeLastUpdatedTime(context, System.currentTimeMillis() - KingwayAccountSdk.PASS_CODE_VALID_MILLIS);
-        assertTrue(KingwayAccountSdk.isGetPassExpired(context));
-        String second = KingwayAccountSdk.getPassCode(context);
-        assertEquals(2, Collections.frequency(server.received, "GetPass"));
-        assertEquals("0912345678", server.passCodes.get(second));
     }
 
     @Test

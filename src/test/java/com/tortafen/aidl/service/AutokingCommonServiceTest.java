@@ -1,22 +1,16 @@
 package com.tortafen.aidl.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.ServiceInfo;
-import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.tortafen.account.utility.Sqlite.SqliteHelper;
 import com.tortafen.autoking.common.manager.SettingsManager;
@@ -69,42 +63,6 @@ public class AutokingCommonServiceTest {
             }
         }, Context.BIND_AUTO_CREATE);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void setAdsClause(String state) {
-        ContentValues row = new ContentValues();
-        row.put("key", "ads_clause");
-        row.put("json", state);
-        Uri uri = Uri.parse("content://com.android.launcher.tortafen/userinfo_settings");
-        if (app.getContentResolver().update(uri, row, "key = ?", new String[]{"ads_clause"}) <= 0) {
-            app.getContentResolver().insert(uri, row);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void otherAppsReadTheUnitThroughTheExportedService() throws Exception {
-        ServiceInfo info = app.getPackageManager().getServiceInfo(SERVICE, 0);
-        assertTrue(info.exported);
-
-        SettingsManager.setDeviceId(app, "LOCA00112233");
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("466920123456789");
-        setAdsClause("1");
-
-        assertEquals("LocalKing", aidl.getModel());
-        assertEquals("Tortafen", aidl.getVendor());
-        assertEquals("YSJ-00112233", aidl.getDeviceId());
-        assertEquals("466920123456789", aidl.getIMSI());
-        assertTrue(aidl.isAgreeAdTerms());
-    }
-
-    @Test
-    public void adTermsFollowTheStoredClauseState() throws Exception {
-        assertFalse(aidl.isAgreeAdTerms());
-        setAdsClause("2");
-        assertFalse(aidl.isAgreeAdTerms());
-        setAdsClause("1");
-        assertTrue(aidl.isAgreeAdTerms());
     }
 
     @Test

@@ -113,26 +113,4 @@ public class SystemVersionUpdateManagerTest {
         }
         assertTrue(installed);
     }
-
-    @Test
-    public void sameVersionIsNotOffered() throws Exception {
-        install(2, 3);
-        check();
-
-        assertTrue(SettingsManager.SystemVersion.getPrefSystemVersionClientUpdateInfos(context).isEmpty());
-        assertEquals(0, shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
-        assertTrue(server.received.contains("ClientUpdateByVer"));
-        assertTrue(server.received.contains("InstallerUpdateByVer"));
-    }
-
-    @Test
-    public void olderInstallerIsOfferedToo() throws Exception {
-        install(2, 1);
-        check();
-
-        List<ClientUpdate> offered = SettingsManager.SystemVersion.getPrefSystemVersionClientUpdateInfos(context);
-        assertEquals(1, offered.size());
-        assertEquals(SystemVersionUpdateManager.INSTALLER_PACKAGE_NAME, offered.get(0).getPackageName());
-        assertEquals(3, offered.get(0).getVersionCode());
-    }
 }

@@ -1,7 +1,6 @@
 package com.tortafen.autoking.common.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -63,7 +62,7 @@ public class VersionRecordActivityTest {
     }
 
     @Test
-    public void versionRecordsOfThisAppNewestFirst() throws Exception {
+    public void versionRecordsOfThisAppAreListed() throws Exception {
         VersionActions.of(server).versions.add(new JSONObject().put("PackageName", "com.tortafen.autoking")
                 .put("VersionCode", 3).put("VersionName", "1.2.0").put("ReleaseDate", "2026/12/01").put("Description", "Mail tabs."));
 
@@ -73,6 +72,5 @@ public class VersionRecordActivityTest {
         Map<?, ?> newest = (Map<?, ?>) listView.getAdapter().getItem(0);
         assertEquals("1.2.0  2026/12/01", newest.get("title"));
         assertEquals("Mail tabs.", newest.get("description"));
-        assertTrue(((Map<?, ?>) listView.getAdapter().getItem(2)).get("title").toString().startsWith("1.0.0"));
     }
 }

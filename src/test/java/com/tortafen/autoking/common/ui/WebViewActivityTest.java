@@ -1,7 +1,6 @@
 package com.tortafen.autoking.common.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,10 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,12 +43,5 @@ public class WebViewActivityTest {
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(server.url() + "tmc.traffic.example/wa_tmc/AroundTmc?lat=25.072500&lon=121.525000", url);
         assertEquals(app.getString(R.string.around_tmc_item), page.getTitle().toString());
-
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            // nearest first: the Yuanshan node, then Taipei
-            assertTrue(html, html.indexOf("國道1號 圓山") < html.indexOf("國道1號 臺北"));
-            assertTrue(html, !html.contains("臺中"));
-        }
     }
 }

@@ -1,6 +1,5 @@
-// HELD (market helper): not yet green, so not compiled. Needs api.web.WebAsyncTask to take Object
-// params (raw-typed callers crash with Object[] -> Void[]), the app's TrafficMonitorService bound under
-// Robolectric, and the pass-code state kept valid across tests. Rename to .java then.
+// The market screens against the stand-in server: browsing and an item, a plan bought, vouchers,
+// the trial price, purchase history and the iListen tour.
 package com.tortafen.autoking.market.ui;
 
 import static org.junit.Assert.assertEquals;

@@ -80,8 +80,6 @@ public class UpdateLocateStatusManager {
                     isAlreadyUploadedAccOffState = false;
                     isAlreadyUploadedLocateState = true;
                     mState = 1;
-                    // With a GPS signal, state 1 is recorded but this return skips the upload.
-                    return;
                 } else {
                     isAlreadyUploadedAccOffState = false;
                     isAlreadyUploadedLocateState = false;

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The locate/ACC status the app reports each minute: not located (7) on every round, ACC off (0)
- * once, and nothing while located, as the code decides.
+ * once, and located (1) once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateLocateStatusManagerTest {
@@ -94,7 +94,7 @@ public class UpdateLocateStatusManagerTest {
         UpdateLocateStatusManager.startThreadImmediately();
         assertEquals(List.of(7, 7, 0), uploaded(3));
 
-        // Located: the state is noted and, as the code returns before the call, not uploaded.
+        // Located: told once, however many rounds it lasts.
         headUnit.mcuPowerState = 0;
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(25.04);
@@ -102,7 +102,7 @@ public class UpdateLocateStatusManagerTest {
         fix.setTime(System.currentTimeMillis());
         MyLocationManager.getInstance(app, MyLocationManager.GpsSource.SYSTEM).onLocationChanged(fix);
         UpdateLocateStatusManager.startThreadImmediately();
-        Thread.sleep(1000);
-        assertEquals(List.of(7, 7, 0), uploaded(3));
+        UpdateLocateStatusManager.startThreadImmediately();
+        assertEquals(List.of(7, 7, 0, 1), uploaded(4));
     }
 }

@@ -154,9 +154,10 @@ public class TmcInfoActivity extends BaseActivity
         {
             try
             {
-                mCurrentRoadData = VrTmcActionManager.getCurrentKMPTRoadData(mKMPTRoads, mVrRecogRoadName);
-                if (mCurrentRoadData == null)
+                KMPTRoad vrRoadData = VrTmcActionManager.getCurrentKMPTRoadData(mKMPTRoads, mVrRecogRoadName);
+                if (vrRoadData == null)
                     return;  //沒Match到就跳出
+                mCurrentRoadData = vrRoadData;
                 // Cleared only after a match, so the VR lookup is tried again with the network
                 // road list if the cached list had no matching road.
                 isOpenFromVrCmd = false;

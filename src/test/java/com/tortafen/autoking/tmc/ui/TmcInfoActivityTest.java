@@ -88,6 +88,11 @@ public class TmcInfoActivityTest {
         assertNotNull(frame);
         cctv.findViewById(R.id.tmc_cctv_widget).performClick();
         assertEquals(View.GONE, stream.getVisibility());
+
+        // A voice road name that is no road, with the road list cached: the last road's nodes.
+        TmcInfoActivity unknown = Robolectric.buildActivity(TmcInfoActivity.class, new Intent(vr).putExtra("VR", "台9線")).setup().get();
+        HorizontalListView unknownNodes = unknown.findViewById(R.id.horizon_listview);
+        WeatherActivityTest.await(() -> unknownNodes.getAdapter() != null && unknownNodes.getAdapter().getCount() == 6);
     }
 
     @Test

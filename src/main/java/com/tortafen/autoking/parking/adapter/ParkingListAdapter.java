@@ -73,16 +73,23 @@ public class ParkingListAdapter extends BaseAdapter {
     }
 
     /**
-     * Most free stalls first. Integer.valueOf throws NumberFormatException, or
-     * NullPointerException on null, if any e_stall is not a number.
+     * Most free stalls first; a lot without a live count (e_stall not a number) goes last.
      */
     public void sortByStall() {
         Collections.sort(mParkinDataList, new Comparator<ParkingData>() {
             @Override
             public int compare(ParkingData lhs, ParkingData rhs) {
-                return Integer.valueOf(rhs.e_stall) - Integer.valueOf(lhs.e_stall);
+                return stall(rhs) - stall(lhs);
             }
         });
+    }
+
+    private static int stall(ParkingData data) {
+        try {
+            return Integer.parseInt(data.e_stall);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     @Override

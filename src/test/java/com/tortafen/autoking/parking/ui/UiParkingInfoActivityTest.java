@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,6 +55,12 @@ public class UiParkingInfoActivityTest {
         assertEquals(4, adapter.getCount() - first);
         assertEquals("臺北車站地下停車場", ((ParkingData) adapter.getItem(first)).getName());
         assertEquals("華山停車場", ((ParkingData) adapter.getItem(first + 3)).getName());
+
+        // Sorted by free stalls: most first, the lot without a live count last.
+        parking.onClickSortBtn(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.radioButton_stall).performClick();
+        assertEquals("華山停車場", ((ParkingData) adapter.getItem(first)).getName());
+        assertEquals("北門廣場停車場", ((ParkingData) adapter.getItem(first + 3)).getName());
 
         // The navigation app is asked to route to the car park chosen.
         parking.mParkingLat = "25.0480";

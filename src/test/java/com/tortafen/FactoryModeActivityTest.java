@@ -139,6 +139,8 @@ public class FactoryModeActivityTest {
 
     @Test
     public void offlineModeResetsTermsAndRestartsTheWidget() {
+        KingwayAccountSdk.setPrivacyAndTermsState(context, SettingsManager.User.PrivacyAndTermsState.AGREE);
+        KingwayAccountSdk.setAdsClauseState(context, SettingsManager.User.AdsClauseState.AGREE);
         FactoryModeActivity activity = Robolectric.buildActivity(FactoryModeActivity.class).setup().get();
         activity.onClickOfflineMode(null);
         boolean initWidget = false;
@@ -149,5 +151,6 @@ public class FactoryModeActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(SettingsManager.User.PrivacyAndTermsState.INIT.getValue(), KingwayAccountSdk.getPrivacyAndTermsState(context));
+        assertEquals(SettingsManager.User.AdsClauseState.INIT.getValue(), KingwayAccountSdk.getAdsClauseState(context));
     }
 }

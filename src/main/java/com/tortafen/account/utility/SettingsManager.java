@@ -228,11 +228,11 @@ public class SettingsManager {
         }
 
         /**
-         * INIT is stored as null rather than "0", so resetting to INIT and never having set a
-         * state read back the same way.
+         * INIT is stored as "0", so resetting to INIT and never having set a state read back the
+         * same way.
          */
         public static void setPrivacyAndTermsState(Context context, PrivacyAndTermsState privacyAndTermsState) {
-            SqliteHelper.insertOrUpdate(context, PREFS_NAME_USER_INFO, PREF_PRIVACY_AND_TERMS, privacyAndTermsState.getValue() == 0 ? null : String.valueOf(privacyAndTermsState.getValue()));
+            SqliteHelper.insertOrUpdate(context, PREFS_NAME_USER_INFO, PREF_PRIVACY_AND_TERMS, String.valueOf(privacyAndTermsState.getValue()));
         }
 
         /**
@@ -246,7 +246,7 @@ public class SettingsManager {
         }
 
         public static void setAdsClauseState(Context context, AdsClauseState adsClauseState) {
-            SqliteHelper.insertOrUpdate(context, PREFS_NAME_USER_INFO, PREF_ADS_CLAUSE, adsClauseState.getValue() == 0 ? null : String.valueOf(adsClauseState.getValue()));
+            SqliteHelper.insertOrUpdate(context, PREFS_NAME_USER_INFO, PREF_ADS_CLAUSE, String.valueOf(adsClauseState.getValue()));
         }
 
         /**

@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.util.Log;
 
 import com.tortafen.account.web.AutoKingDialogWebAsyncTask;
+import com.tortafen.aidl.BaseAidlService;
 import com.tortafen.api.utility.UtilityApi;
 import com.tortafen.api.web.WebAgentCallback;
 import com.tortafen.api.web.WebCallback;
@@ -82,13 +83,17 @@ public class WidgetHelper {
 	}
 
 	/**
-	 * Unlisted ids, NAVI among them, keep an intent with no target class and still start it.
+	 * NAVI starts the navigation app as the widget's Navi button does; unlisted ids start nothing.
 	 */
 	public static void openPage(final Context context, int pageId, String data){
 		
 		Intent intent = new Intent();
 		
 		switch (pageId) {
+		case PageId.NAVI:
+			context.startActivity(BaseAidlService.getLaunchNavikingApp(context));
+			return;
+			
 		case PageId.LIFE:
 			intent.setClass(context, LifeInfoActivity.class);
 			break;
@@ -154,7 +159,7 @@ public class WidgetHelper {
 			break;
 			
 		default:
-			break;
+			return;
 		}
 		// Clears the existing task, so the opened page becomes the only activity in it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK| Intent.FLAG_ACTIVITY_NEW_TASK);

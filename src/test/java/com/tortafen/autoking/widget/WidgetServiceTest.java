@@ -231,6 +231,11 @@ public class WidgetServiceTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(CarServiceActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(8, opened.getIntExtra("Page", -1));
+        // NAVI starts the navigation app as the widget's Navi button does; an unlisted id, nothing.
+        broadcast(new Intent("com.tortafen.openpage").putExtra("page", WidgetHelper.PageId.NAVI));
+        assertEquals("com.tortafen.naviking3d/com.tortafen.OpeningActivity", shadowOf(app).getNextStartedActivity().getComponent().flattenToString());
+        broadcast(new Intent("com.tortafen.openpage").putExtra("page", 99));
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         broadcast(new Intent("com.tortafen.changewidgetcard").putExtra("mode", 5));
         broadcast(new Intent("com.tortafen.changeworkmode").putExtra("mode", 4));

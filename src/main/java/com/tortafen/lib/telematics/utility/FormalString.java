@@ -5,7 +5,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Display texts of the server's epoch times (seconds), in the device's time zone.
+ * Display texts of the server's epoch times (seconds), in the device's time zone; the date alone
+ * also of a long in milliseconds, as the traffic limit's epochs are.
  */
 public class FormalString {
 
@@ -18,9 +19,14 @@ public class FormalString {
         return format("yyyy年MM月dd日 HH:mm", epoch);
     }
 
-    /** For example 2024/03/05. */
-    public static String getDisplayEngineFormatTime(long epoch) {
-        return format("yyyy/MM/dd", epoch);
+    /** For example 2024/03/05, of epoch milliseconds. */
+    public static String getDisplayEngineFormatTime(long epochMillis) {
+        return format("yyyy/MM/dd", epochMillis / 1000L);
+    }
+
+    /** For example 2024/03/05, of epoch seconds held in an int, as an order's create time. */
+    public static String getDisplayEngineFormatTime(int epochSeconds) {
+        return format("yyyy/MM/dd", epochSeconds);
     }
 
     /** For example 2024/03/05 14:30. */

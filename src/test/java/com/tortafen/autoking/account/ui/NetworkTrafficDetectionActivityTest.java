@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.tortafen.autoking.R;
 import com.tortafen.autoking.common.manager.TrafficMonitorManager;
-import com.tortafen.lib.telematics.utility.FormalString;
 import com.tortafen.lib.traffic.trafficmonitorsdk.DataSettingManager;
 import com.tortafen.lib.traffic.trafficmonitorsdk.TrafficMonitorService;
 import com.tortafen.lib.traffic.trafficmonitorsdk.TrafficRig;
@@ -53,7 +52,7 @@ public class NetworkTrafficDetectionActivityTest {
         TrafficRig.installApp(app, "com.example.maps", "Maps", 10050);
         TrafficRig.installApp(app, "com.example.radio", "Radio", 10051);
         TrafficRig.installApp(app, "com.tortafen.naviking3d", "NaviKing", 10060);
-        long start = 1764547200000L;
+        long start = 1764590400000L;   // 2025/12/01 noon UTC
         long end = start + 30L * 24 * 3600 * 1000;
         TrafficActions.of(server).setLimit(TrafficRig.IMSI, 1024 * MB, start, end);
 
@@ -77,7 +76,7 @@ public class NetworkTrafficDetectionActivityTest {
 
         TextView summary = activity.findViewById(R.id.textView_network_traffic_month_this_month);
         assertEquals(activity.getString(R.string.network_traffic_total_this_month,
-                FormalString.getDisplayEngineFormatTime(start) + "~" + FormalString.getDisplayEngineFormatTime(end), "4.50 MB"),
+                "2025/12/01~2025/12/31", "4.50 MB"),
                 summary.getText().toString());
 
         // largest first; the white-listed navigation app is not listed

@@ -189,7 +189,7 @@ public class MarketActivityTest {
         orders.add(new JSONObject().put("SerialNumber", "").put("Content", "車聯網平台月租").put("Amount", 199)
                 .put("EpochCreateTime", 1700000000).put("TrustType", "1"));
         orders.add(new JSONObject().put("SerialNumber", "KK-778").put("Content", "KKBOX").put("Amount", 0)
-                .put("EpochCreateTime", 1710000000).put("TrustType", "3"));
+                .put("EpochCreateTime", 1709985600).put("TrustType", "3"));   // 2024/03/09 noon UTC
         market.orders.put(IMSI, orders);
         MarketBuyRecordActivity record = Robolectric.buildActivity(MarketBuyRecordActivity.class).setup().get();
         ListView list = record.findViewById(R.id.listview_page);
@@ -197,6 +197,7 @@ public class MarketActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("KKBOX", ((TextView) first.findViewById(R.id.tv_purchase_app_name)).getText().toString());
+        assertEquals("購買日期: 2024/03/09", ((TextView) first.findViewById(R.id.tv_purchase_app_date)).getText().toString());
         assertEquals("序號兌換", ((TextView) first.findViewById(R.id.tv_purchase_app_price)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.btn_redeem_kkbox).getVisibility());
         View second = list.getAdapter().getView(1, null, list);

@@ -101,7 +101,8 @@ public class RemoteNaviListTest {
         ListView list = dialog.findViewById(R.id.listview_remote_navi);
         assertEquals(2, list.getAdapter().getCount());
 
-        // The second one is chosen and confirmed: the engine navigates there.
+        // The second one is chosen from the list shown and confirmed: the engine navigates there.
+        assertTrue(list.isShown());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals(app.getString(R.string.remote_navi_confirm_content, "Songshan Airport"),
                 ((TextView) dialog.findViewById(R.id.textview_poi_name_clicked)).getText().toString());

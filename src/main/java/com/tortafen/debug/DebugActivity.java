@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.tortafen.autoking.R;
 import com.tortafen.autoking.common.ui.BaseActivity;
-import com.tortafen.autoking.carservice.ui.CarServiceActivity;
+import com.tortafen.debug.service.ui.CarServiceActivityTest;
 import com.tortafen.lib.telematics.model.PassCodeResult;
 import com.tortafen.lib.telematics.utility.encode.TokenEncode;
 import com.tortafen.localking.store.web.WebAgent;
 
 /**
- * Debug screen that requests a pass code with fixed credentials and opens the car service
+ * Debug screen that requests a pass code with fixed credentials and opens the car service test
  * screen.
  */
 public class DebugActivity extends BaseActivity {
@@ -73,7 +73,7 @@ public class DebugActivity extends BaseActivity {
         findViewById(R.id.debug_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(DebugActivity.this, CarServiceActivity.class);
+                Intent intent = new Intent(DebugActivity.this, CarServiceActivityTest.class);
                 startActivity(intent);
 
             }

@@ -5,17 +5,17 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.tortafen.autoking.R;
-import com.tortafen.autoking.carservice.ui.CarServiceActivity;
 import com.tortafen.autoking.carservice.ui.HubScreensBase;
+import com.tortafen.debug.service.ui.CarServiceActivityTest;
 
 import org.junit.Test;
 
 public class DebugActivityTest extends HubScreensBase {
 
     @Test
-    public void theDebugConsoleOpensTheMemberServiceHub() throws Exception {
+    public void theDebugConsoleOpensItsOwnHub() throws Exception {
         DebugActivity console = open(DebugActivity.class, new Intent(app, DebugActivity.class));
         click(console.findViewById(R.id.debug_btn));
-        assertEquals(CarServiceActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(CarServiceActivityTest.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

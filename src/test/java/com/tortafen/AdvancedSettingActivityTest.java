@@ -22,6 +22,7 @@ import com.tortafen.account.utility.ItsBroadcastApi;
 import com.tortafen.account.utility.Sqlite.SqliteHelper;
 import com.tortafen.autoking.R;
 import com.tortafen.autoking.common.manager.SettingsManager;
+import com.tortafen.stubs.StandInHosts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -43,8 +44,9 @@ public class AdvancedSettingActivityTest {
     Application context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         SqliteHelper.clearCache();
+        Files.deleteIfExists(StandInHosts.rootShellLog().toPath());
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -104,13 +106,9 @@ public class AdvancedSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean shellRan(String cmd) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UtilityApi")) {
-            if (item.msg.endsWith(": " + cmd)) {
-                return true;
-            }
-        }
-        return false;
+    /** Whether the root shell was given the command line. */
+    private static boolean shellRan(String cmd) throws Exception {
+        return StandInHosts.rootShellScripts().contains(cmd);
     }
 
     @Test
@@ -160,7 +158,7 @@ public class AdvancedSettingActivityTest {
     }
 
     @Test
-    public void accOffWaitingTimeShowsOnNewerHeadUnitAndRebootsOnChange() {
+    public void accOffWaitingTimeShowsOnNewerHeadUnitAndRebootsOnChange() throws Exception {
         assertEquals(View.GONE, start().findViewById(R.id.acc_off_waiting_time_item).getVisibility());
 
         installHeadUnit("2.0");
@@ -175,7 +173,7 @@ public class AdvancedSettingActivityTest {
     }
 
     @Test
-    public void rebootAndFactoryResetFollowThrough() {
+    public void rebootAndFactoryResetFollowThrough() throws Exception {
         AdvancedSettingActivity activity = start();
 
         row(activity, R.id.reboot_item).performClick();

@@ -18,6 +18,13 @@ import com.ts.main.common.MainUI;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Registers the stand-in host apps for binding under Robolectric: the navigation engine, the KKBOX
  * playback service, the launcher's member-password service, and for the head unit's ITsCommon the
@@ -65,6 +72,18 @@ public class StandInHosts {
         launcher.activityInfo.name = "com.kkbox.ui.MainActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
+    /** The log of the stand-in su (stubs/bin/su) for this JVM: each command line given, in order. */
+    public static File rootShellLog() {
+        return new File("target/su/" + ProcessHandle.current().pid() + ".log");
+    }
+
+    /** What each root shell of this JVM was given up to its exit, in order; empty when none ran. */
+    public static List<String> rootShellScripts() throws IOException {
+        File log = rootShellLog();
+        return !log.exists() ? Collections.emptyList()
+                : Arrays.asList(String.join("\n", Files.readAllLines(log.toPath())).split("\n?(^|\n)exit(\n|$)"));
     }
 
     static void register(Application app, Intent intent, ComponentName name, Service service) {

@@ -173,16 +173,8 @@ public class UtilityApi extends com.tortafen.account.utility.UtilityApi {
         }
     }
 
-    /**
-     * Runs a shell command as the superuser, as the head unit's tools do (e.g. "reboot"). Off an
-     * Android runtime (a desktop JVM running the tests) the command is only logged: it is meant
-     * for the head unit, not for the machine the tests run on.
-     */
+    /** Runs a shell command as the superuser, as the head unit's tools do (e.g. "reboot"). */
     public static void adbshell(String cmd) {
-        if (!"Dalvik".equals(System.getProperty("java.vm.name"))) {
-            Log.i(TAG, "adbshell (not on a device): " + cmd);
-            return;
-        }
         try {
             Process process = Runtime.getRuntime().exec("su");
             DataOutputStream out = new DataOutputStream(process.getOutputStream());

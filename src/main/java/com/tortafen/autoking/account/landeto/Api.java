@@ -245,15 +245,8 @@ public class Api {
         prefs(ctx).edit().putBoolean(PREF_ENABLED, enabled).commit();
     }
 
-    /**
-     * Runs the script in a root shell and returns its exit code. Off the device the script goes
-     * to UtilityApi.adbshell, which only logs it.
-     */
+    /** Runs the script in a root shell and returns its exit code. */
     private static int runScriptAsRoot(String script) {
-        if (!"Dalvik".equals(System.getProperty("java.vm.name"))) {
-            UtilityApi.adbshell(script);
-            return 0;
-        }
         try {
             Process process = Runtime.getRuntime().exec("su");
             DataOutputStream out = new DataOutputStream(process.getOutputStream());

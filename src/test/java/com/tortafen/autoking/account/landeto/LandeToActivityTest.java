@@ -17,6 +17,7 @@ import com.googlecode.landeto.R;
 import com.tortafen.autoking.common.manager.TrafficMonitorManager;
 import com.tortafen.autoking.common.manager.WhiteListManager;
 import com.tortafen.lib.traffic.trafficmonitorsdk.TrafficRig;
+import com.tortafen.stubs.StandInHosts;
 import com.tortafen.stubs.StandInServer;
 
 import org.junit.After;
@@ -27,8 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = TrafficRig.ShadowUidTrafficStats.class)
@@ -85,14 +87,14 @@ public class LandeToActivityTest {
         assertEquals("10050", prefs.getString(WhiteListManager.PREF_SPECIFIED_ADD_WHITE_UIDS, ""));
         assertTrue(("|" + WhiteListManager.getInstance(app).getWhiteListString() + "|").contains("|10050|"));
 
-        ShadowLog.clear();
+        Files.deleteIfExists(StandInHosts.rootShellLog().toPath());
         activity.findViewById(R.id.button_open_menu).performClick();
         assertTrue(("|" + prefs.getString(Api.PREF_3G_UIDS, "") + "|").contains("|10050|"));
         assertFalse(("|" + prefs.getString(Api.PREF_WIFI_UIDS, "") + "|").contains("|10051|"));
         String script = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains("iptables -A landeto-3g")) {
-                script = item.msg;
+        for (String given : StandInHosts.rootShellScripts()) {
+            if (given.contains("iptables -A landeto-3g")) {
+                script = given;
             }
         }
         assertNotNull(script);

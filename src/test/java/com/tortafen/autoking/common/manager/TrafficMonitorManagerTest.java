@@ -15,6 +15,7 @@ import com.tortafen.lib.traffic.trafficmonitorsdk.DataSettingManager;
 import com.tortafen.lib.traffic.trafficmonitorsdk.TrafficMonitorService;
 import com.tortafen.lib.traffic.trafficmonitorsdk.TrafficRig;
 import com.tortafen.lib.traffic.trafficmonitorsdk.model.NetworkTrafficLimit;
+import com.tortafen.stubs.StandInHosts;
 import com.tortafen.stubs.StandInServer;
 import com.tortafen.stubs.TrafficActions;
 
@@ -27,8 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +117,7 @@ public class TrafficMonitorManagerTest {
         // registered unit (terms agreed), no value-added plan bought
         KingwayAccountSdk.setPrivacyAndTermsState(app, SettingsManager.User.PrivacyAndTermsState.AGREE);
         KingwayAccountSdk.setAdsClauseState(app, SettingsManager.User.AdsClauseState.DISAGREE);
-        ShadowLog.clear();
+        Files.deleteIfExists(StandInHosts.rootShellLog().toPath());
 
         TrafficRig.setNetwork(app, ConnectivityManager.TYPE_MOBILE);
         TrafficMonitorService service = TrafficRig.startService(app);
@@ -148,11 +149,11 @@ public class TrafficMonitorManagerTest {
     }
 
     /** The last iptables script handed to the root shell. */
-    private static String rootShellScript() {
+    private static String rootShellScript() throws Exception {
         List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains("iptables -A landeto")) {
-                scripts.add(item.msg);
+        for (String script : StandInHosts.rootShellScripts()) {
+            if (script.contains("iptables -A landeto")) {
+                scripts.add(script);
             }
         }
         return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Registers the stand-in host apps for binding under Robolectric: the navigation engine, the KKBOX
  * playback service, the launcher's member-password service, and for the head unit's ITsCommon the
- * app's own stand-in MainUI; the KKBOX app is installed. After register, the fields hold the
+ * app's own stand-in MainUI; the KKBOX app and the navigation app are installed. After register, the fields hold the
  * services bound, for a test or the start command to set their state.
  */
 public class StandInHosts {
@@ -54,22 +54,23 @@ public class StandInHosts {
         register(app, new Intent().setComponent(LAUNCHER_ENGINE_SERVICE), LAUNCHER_ENGINE_SERVICE, launcher);
         Intent its = ITsCommonSdkHelper.getServiceIntent();
         register(app, its, its.getComponent(), headUnit);
-        installMusicApp(app, music.getPackage());
+        installApp(app, music.getPackage(), 60300, 10080, "com.kkbox.ui.MainActivity");
+        installApp(app, "com.tortafen.naviking3d", 1, 10081, "com.tortafen.OpeningActivity");
     }
 
-    /** The KKBOX app as installed on the unit: a recent version with its launcher screen. */
-    static void installMusicApp(Application app, String packageName) {
+    /** An app as installed on the unit (the KKBOX app a recent version) with its launcher screen. */
+    static void installApp(Application app, String packageName, int versionCode, int uid, String activity) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        info.versionCode = 60300;
+        info.versionCode = versionCode;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.applicationInfo.uid = 10080;
+        info.applicationInfo.uid = uid;
         shadowOf(app.getPackageManager()).installPackage(info);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = packageName;
-        launcher.activityInfo.name = "com.kkbox.ui.MainActivity";
+        launcher.activityInfo.name = activity;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
     }

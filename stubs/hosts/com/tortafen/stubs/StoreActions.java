@@ -44,7 +44,7 @@ public class StoreActions {
     public final Map<String, JSONObject> invoices = new ConcurrentHashMap<>();
     /** HardwareKey -> virtual account {vrBank, vrAccount, vrBalance}. */
     public final Map<String, JSONObject> virtualAccounts = new ConcurrentHashMap<>();
-    /** Every order received, paid or not ({orderId, hardwarekey, productId, amount, paid, consumed, autoRenew}). */
+    /** Every order received, paid or not ({orderId, hardwarekey, packageName, productId, title, amount, created, paid, consumed, autoRenew}). */
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
     /** Devices whose orders the bank approves; only a test adds to it. */
     private final Set<String> mApproved = Collections.newSetFromMap(new ConcurrentHashMap<>());
@@ -303,7 +303,9 @@ public class StoreActions {
                 .put("hardwarekey", hardwarekey)
                 .put("packageName", in.optString("packageName"))
                 .put("productId", item.optString("productId"))
+                .put("title", item.optString("Modename"))
                 .put("amount", in.optInt("amount"))
+                .put("created", System.currentTimeMillis() / 1000)
                 .put("paid", paid)
                 .put("consumed", false)
                 .put("autoRenew", paid && isSubscription(item));

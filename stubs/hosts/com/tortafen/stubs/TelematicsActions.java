@@ -19,13 +19,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stands in for the telematics API's actions the app calls (lib.telematics.web.WebAgent): the store
  * items and what a device bought of them ({@code GetPlusStoreBasicService}), vouchers
- * ({@code UseProjectVoucher}), the member's payment setting ({@code GetUserPayment},
- * {@code CreateUserPayment}), order history ({@code GetOrderMainByHardwarekey}), car news
+ * ({@code UseProjectVoucher}: a valid voucher grants its plan to the unit), the member's payment setting ({@code GetUserPayment},
+ * {@code CreateUserPayment}), order history ({@code GetOrderMainByHardwarekey}: these orders and the store's paid ones), car news
  * ({@code GetCarNews}), road assistance ({@code GetRoadAssistance}) and the terms
  * ({@code PrivacyAndTermsCheck}, {@code PrivacyAndTermsAgree}, {@code AdTermsAgree}). The
  * catalogue, rescue lists and terms come from stubs/data/telematics.json; the rest is kept in
  * memory. Nothing is bought here: every item stays unpaid unless a test adds the device to
- * {@link #paid}. A pass code the server did not hand out is refused (-2).
+ * {@link #paid}, has the store approve its purchase, or hands out a voucher. A bought item's
+ * {@code autoRenewing} is that of the store's order for it. A pass code the server did not hand out is refused (-2).
  */
 public class TelematicsActions {
 
@@ -34,8 +35,10 @@ public class TelematicsActions {
     private final JSONObject mData;
     /** HardwareKey -> Mids bought (only a test puts anything here). */
     public final Map<String, Set<Integer>> paid = new ConcurrentHashMap<>();
-    /** Voucher code -> whether it has been used. */
-    public final Map<String, Boolean> vouchers = new ConcurrentHashMap<>();
+    /** Voucher code -> Mid of the plan it grants (only a test hands vouchers out). */
+    public final Map<String, Integer> vouchers = new ConcurrentHashMap<>();
+    /** Voucher codes used. */
+    public final Set<String> usedVouchers = ConcurrentHashMap.newKeySet();
     /** Account ("" for a device) -> payment type chosen. */
     public final Map<String, Integer> payments = new ConcurrentHashMap<>();
     /** HardwareKey -> orders ({SerialNumber, Content, Amount, EpochCreateTime, TrustType, IconURL}). */
@@ -89,6 +92,7 @@ public class TelematicsActions {
         String hardwareKey = call.input.optString("HardwareKey");
         if (hardwareKey.isEmpty()) return StandInServer.fail(-5, "Parameter lost: HardwareKey");
         Set<Integer> bought = paid.getOrDefault(hardwareKey, Collections.emptySet());
+        List<JSONObject> storeOrders = StoreActions.of(call.server).orders;
         JSONArray items = new JSONArray();
         JSONArray store = mData.getJSONArray("store");
         for (int i = 0; i < store.length(); i++) {
@@ -98,6 +102,12 @@ public class TelematicsActions {
             if (bought.contains(item.getInt("Mid"))) {
                 // paid until UseDays from now (epoch seconds)
                 item.put("LimitTimeEpoch", System.currentTimeMillis() / 1000 + item.optInt("UseDays") * 86400L);
+                for (JSONObject order : storeOrders) {
+                    if (order.getBoolean("paid") && order.getString("hardwarekey").equals(hardwareKey)
+                            && order.getString("productId").equals(item.optString("productId"))) {
+                        item.put("autoRenewing", order.getBoolean("autoRenew"));
+                    }
+                }
             }
             items.put(item);
         }
@@ -106,10 +116,11 @@ public class TelematicsActions {
 
     private Object useProjectVoucher(StandInServer.Call call) throws JSONException {
         if (member(call) == null) return refused();
-        Boolean used = vouchers.get(call.input.optString("VoucherCode"));
-        if (used == null) return StandInServer.fail(-2, "Voucher not found");
-        if (used) return StandInServer.fail(-6, "Voucher already used");
-        vouchers.put(call.input.optString("VoucherCode"), true);
+        String code = call.input.optString("VoucherCode");
+        Integer mid = vouchers.get(code);
+        if (mid == null) return StandInServer.fail(-2, "Voucher not found");
+        if (!usedVouchers.add(code)) return StandInServer.fail(-6, "Voucher already used");
+        paid.computeIfAbsent(call.input.optString("HardwareKey"), k -> ConcurrentHashMap.newKeySet()).add(mid);
         return StandInServer.ok();
     }
 
@@ -131,7 +142,15 @@ public class TelematicsActions {
 
     private Object getOrders(StandInServer.Call call) throws JSONException {
         if (member(call) == null) return refused();
-        return StandInServer.ok(new JSONArray(orders.getOrDefault(call.input.optString("HardwareKey"), Collections.emptyList())));
+        String hardwareKey = call.input.optString("HardwareKey");
+        JSONArray rows = new JSONArray(orders.getOrDefault(hardwareKey, Collections.emptyList()));
+        for (JSONObject order : StoreActions.of(call.server).orders) {
+            if (order.getBoolean("paid") && order.getString("hardwarekey").equals(hardwareKey)) {
+                rows.put(new JSONObject().put("SerialNumber", "").put("Content", order.getString("title"))
+                        .put("Amount", order.getInt("amount")).put("EpochCreateTime", order.getLong("created")).put("TrustType", "1"));
+            }
+        }
+        return StandInServer.ok(rows);
     }
 
     private Object getCarNews(StandInServer.Call call) throws JSONException {

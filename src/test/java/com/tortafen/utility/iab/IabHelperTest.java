@@ -17,7 +17,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.tortafen.lib.localkingplaysdk.R;
+import com.tortafen.lib.telematics.model.purchase.PurchaseHistoryInfo;
+import com.tortafen.lib.telematics.model.web.request.purchase.PurchaseHistoryRequest;
 import com.tortafen.lib.telematics.utility.encode.TokenEncode;
+import com.tortafen.lib.telematics.web.WebAgent;
 import com.tortafen.localking.store.dialog.CheckMemberPasswordDialog;
 import com.tortafen.localking.store.model.CardUser;
 import com.tortafen.localking.store.model.IabResult;
@@ -33,6 +36,7 @@ import com.tortafen.stubs.StandInHosts;
 import com.tortafen.stubs.StandInServer;
 import com.tortafen.stubs.StoreActions;
 import com.tortafen.stubs.TelematicsActions;
+import com.tortafen.utility.KkboxManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,7 +61,7 @@ public class IabHelperTest {
 
     static final String HARDWARE_KEY = "466920123456789";
     /** An app the market sells through the store (its KKBOX item). */
-    static final String APP = "com.kkbox.android";
+    static final String APP = KkboxManager.KKBOX_PACKAGENAME;
     /** The maker's own services carry no package name; platform_month is a subscription. */
     static final String SERVICES = "";
     static final String PASSWORD = "member88";
@@ -296,6 +300,12 @@ public class IabHelperTest {
         assertTrue(buy.paid.get(0).isSuccess());
         assertTrue(mStore.orders.get(1).optBoolean("paid"));
         assertTrue(TelematicsActions.of(mServer).paid.get(HARDWARE_KEY).contains(201));
+        // the unit's order history lists the paid order (the unpaid one not)
+        PurchaseHistoryRequest history = new PurchaseHistoryRequest(mActivity, HARDWARE_KEY);
+        history.setPassCode(mServer.issuePassCode(""));
+        List<PurchaseHistoryInfo> listed = WebAgent.Purchase.getPurchaseHistory(mActivity, history).getData();
+        assertEquals(1, listed.size());
+        assertEquals(199, listed.get(0).getAmount());
 
         // Auto-renew of the paid subscription turned off
         List<String> renew = new ArrayList<>();

@@ -21,11 +21,11 @@ import java.util.Set;
 public class CarServicePurchaseOrderActivityTest extends HubScreensBase {
 
     @Test
-    public void theAutoRenewSwitchIsSetOnTheStore() throws Exception {
+    public void theAutoRenewSwitchShowsAndSetsTheStoresOrder() throws Exception {
         StoreActions store = StoreActions.of(server);
         JSONObject order = new JSONObject().put("orderId", "o-1").put("hardwarekey", IMSI).put("packageName", "")
                 .put("productId", "platform_month").put("amount", 199).put("paid", true).put("consumed", false)
-                .put("autoRenew", false);
+                .put("autoRenew", true);
         store.orders.add(order);
         Set<Integer> bought = new HashSet<>();
         bought.add(201);
@@ -39,13 +39,13 @@ public class CarServicePurchaseOrderActivityTest extends HubScreensBase {
         assertTrue(server.received.contains("GetPlusStoreBasicService"));
         settle();
         SwitchCompat renew = screen.findViewById(R.id.switch_car_purchase);
-        assertFalse(renew.isChecked());
+        assertTrue(renew.isChecked());
 
         click(renew);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(server.received.contains("PlusOrderAutoRenewOff"));
-        assertTrue(order.getBoolean("autoRenew"));
-        assertTrue(renew.isChecked());
+        assertFalse(order.getBoolean("autoRenew"));
+        assertFalse(renew.isChecked());
         assertEquals(app.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
     }
 }

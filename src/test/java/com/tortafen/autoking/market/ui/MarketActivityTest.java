@@ -110,6 +110,7 @@ public class MarketActivityTest {
     public void tearDown() {
         market.paid.clear();
         market.vouchers.clear();
+        market.usedVouchers.clear();
         market.orders.clear();
         MarketActivity.mPlusStoreBasicServiceResult = null;
     }
@@ -154,8 +155,9 @@ public class MarketActivityTest {
     @Test
     public void redeemAVoucherUnknownUsedThenValid() {
         KingwayAccountSdk.setAdsClauseState(context, SettingsManager.User.AdsClauseState.AGREE);
-        market.vouchers.put("USED-1", true);
-        market.vouchers.put("GIFT-2", false);
+        market.vouchers.put("USED-1", 201);
+        market.usedVouchers.add("USED-1");
+        market.vouchers.put("GIFT-2", 201);
         MarketContentActivity content = openItem(201);
         content.findViewById(R.id.button_serial_number).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -164,9 +166,11 @@ public class MarketActivityTest {
         assertEquals("Voucher already used", redeem(dialog, "USED-1"));
         redeem(dialog, "GIFT-2");
         assertFalse(dialog.isShowing());
-        assertTrue(market.vouchers.get("GIFT-2"));
+        assertTrue(market.usedVouchers.contains("GIFT-2"));
         assertEquals("已購買", text(content, R.id.button_install));
         assertEquals(View.INVISIBLE, content.findViewById(R.id.button_serial_number).getVisibility());
+        // the voucher granted its plan: the market lists it bought
+        assertEquals("已購買", text(openItem(201), R.id.button_install));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.tortafen.lib.telematics.utility.PrivacyAndTermsHelper;
 import com.tortafen.lib.telematics.utility.SettingsManager;
 import com.tortafen.stubs.StandInServer;
 import com.tortafen.stubs.TelematicsActions;
+import com.tortafen.utility.KkboxManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,7 +150,7 @@ public class WebAgentTest {
         assertEquals(Arrays.asList(401), mids(result.getPlusStoreBasicItems(context.getPackageName(), ShowType.COUPONS)));
         assertEquals(Arrays.asList(201, 301, 601), mids(result.getPlusStoreBasicItems(context.getPackageName(), ShowType.NETWORK)));
         // an app does not offer itself
-        assertEquals(Arrays.asList(501), mids(result.getPlusStoreBasicItems("com.kkbox.android", ShowType.APPS)));
+        assertEquals(Arrays.asList(501), mids(result.getPlusStoreBasicItems(KkboxManager.KKBOX_PACKAGENAME, ShowType.APPS)));
         for (PlusStoreBasicItem item : result.getPlusStoreBasicItems()) {
             assertEquals(item.getMid() == 301, PlusStoreBasicItem.Helper.getBuyableHasBuy(item));
         }

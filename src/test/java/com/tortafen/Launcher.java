@@ -2,6 +2,7 @@ package com.tortafen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -14,7 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -50,8 +53,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start of the program under Robolectric. It does the head unit launcher's part and no more:
  * the application boots, the launcher sends {@code com.tortafen.initwidget} and fires the alarm
- * that asks for the widget service, then sends {@code com.tortafen.openpage} with the page asked
- * for ({@code -Dpage=N}, optional {@code -Dinfo=...}) or starts the activity asked for
+ * that asks for the widget service, the system sends {@code CONNECTIVITY_CHANGE} (the network is
+ * up), then the launcher sends {@code com.tortafen.openpage} with the page asked for
+ * ({@code -Dpage=N}, optional {@code -Dinfo=...}) or starts the activity asked for
  * ({@code -Dactivity=com.x.YActivity}), and hands on the broadcasts and pushes asked for
  * ({@link #prepare}, {@link #deliver}). The stand-in host apps are registered for binding, and
  * the stand-in web server is started unless {@code -Dtortafen.server=URL} names one. PNGs of the widget and of the screen shown are written
@@ -96,6 +100,10 @@ public class Launcher {
         idle(0);
         fireAlarms(app);
         idle(1);
+        // The system's part: the network comes up.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        startServices(app);
 
         if (page != null && !page.isEmpty()) {
             Intent open = new Intent("com.tortafen.openpage").setPackage(app.getPackageName()).putExtra("page", Integer.parseInt(page));
@@ -136,13 +144,18 @@ public class Launcher {
     }
 
     /**
-     * The state the run starts from, as given: {@code -Dmember=PHONE:PASSWORD} signs the member in
-     * as the log-in screen leaves it (the stand-in server knows the account);
+     * The state the run starts from: the unit's SIM and modem ({@code -Dimsi=IMSI}, {@code -Dimei=IMEI},
+     * each with a default) and, as given: {@code -Dmember=PHONE:PASSWORD} signs the member in as
+     * the log-in screen leaves it, pass code fetched and kept (the stand-in server knows the account);
      * {@code -Dkkbox=ACCOUNT:PASSWORD:PAID_UNTIL} has the account server hold that KKBOX account
      * for the unit and the music app know it, paid until the epoch second given;
      * {@code -Dkkbox.app=ACCOUNT}: someone is logged in on the music app itself.
      */
     static void prepare(Application app, StandInServer server) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSubscriberId(System.getProperty("imsi", "466920123456789"));
+        shadowOf(telephony).setDeviceId(System.getProperty("imei", "351234567890123"));
         String member = System.getProperty("member");
         if (member != null) {
             String[] phonePassword = member.split(":", 2);
@@ -151,6 +164,7 @@ public class Launcher {
             }
             KingwayAccountSdk.setUserInfo(app, new UserInfo(phonePassword[0], Encoder.getBase64Encode(phonePassword[1]),
                     "", "", "", "", "", "", "", "", "", ""));
+            KingwayAccountSdk.getPassCode(app);
         }
         String kkbox = System.getProperty("kkbox");
         if (kkbox != null) {
@@ -176,8 +190,9 @@ public class Launcher {
     /**
      * What reaches the app after the start, as given: {@code -Dbroadcast=ACTION,...} (each sent in
      * turn, as the launcher, VR or the system send them), {@code -Dpush=ACTION:VALUE} (an FCM push
-     * with that action and value, titled by its action) and {@code -Dtap} (the user taps the
-     * notice posted last). Prints what the music app and the notices show then.
+     * with that action and value, titled by its action; a {@code purchaseNETSuccess} push is
+     * refused) and {@code -Dtap} (the user taps the notice posted last). Prints what the music app
+     * and the notices show then.
      */
     static void deliver(Application app) throws Exception {
         String broadcasts = System.getProperty("broadcast");
@@ -188,8 +203,11 @@ public class Launcher {
             }
         }
         String push = System.getProperty("push");
-        if (push != null) {
-            String[] actionValue = push.split(":", 2);
+        String[] actionValue = push == null ? null : push.split(":", 2);
+        if (push != null && actionValue[0].equals("purchaseNETSuccess")) {
+            // A payment can't succeed here: no start input reports one.
+            System.out.println("Launcher: push purchaseNETSuccess refused: no payment can succeed here");
+        } else if (push != null) {
             Map<String, String> data = new HashMap<>();
             data.put("action", actionValue[0]);
             data.put("title", actionValue[0]);
@@ -275,7 +293,7 @@ public class Launcher {
     }
 
     static void save(View view, File file) throws Exception {
-        if (view.getWidth() == 0 || view.getHeight() == 0) {
+        if (view.getWidth() == 0 || view.getHeight() == 0 || view.isLayoutRequested()) {
             view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.tortafen.autoking.versionupdate.ClientUpdate;
+import com.tortafen.stubs.StandInHosts;
 import com.tortafen.stubs.StandInServer;
 
 import org.junit.After;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.List;
@@ -107,11 +107,7 @@ public class SystemVersionUpdateManagerTest {
         notifications.get(0).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(manager.mHandlerThread.getLooper()).idle();
-        boolean installed = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UtilityApi")) {
-            installed |= item.msg.endsWith("pm install -r " + apk.getAbsolutePath());
-        }
-        assertTrue(installed);
+        assertTrue(StandInHosts.rootShellScripts().contains("pm install -r " + apk.getAbsolutePath()));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class MyApplication extends BaseApplication {
         super.onCreate();
         registerSettingsStore();
         registerReceiver(new FactoryModeReceiver(), new IntentFilter(com.tortafen.account.utility.ACTION_NAME.AUTOKING_FACTORY_MODE_ACTIVITY));
+        registerReceiver(new AccountReceiver(), AccountReceiver.getIntentFilter());
         // What runs as long as the app lives: the GPS/NMEA listener, the locate/ACC status upload,
         // the reserved-navigation poll, and the head unit's firmware versions asked for once.
         MyLocationManager.getInstance(this, MyLocationManager.GpsSource.values()[SettingsManager.Gps.getGpsSource(this)]);

@@ -25,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * ({@code PrivacyAndTermsCheck}, {@code PrivacyAndTermsAgree}, {@code AdTermsAgree}). The
  * catalogue, rescue lists and terms come from stubs/data/telematics.json; the rest is kept in
  * memory. Nothing is bought here: every item stays unpaid unless a test adds the device to
- * {@link #paid}. A pass code the server did not hand out is refused (-2).
+ * {@link #paid}. A pass code the server did not hand out is refused (-2), except by the terms
+ * answers, which also take the device IMEI the account layer sends when it has no pass code.
  */
 public class TelematicsActions {
 
@@ -168,7 +169,8 @@ public class TelematicsActions {
 
     /** Records the device's answer ("1" agrees) to the terms version sent under versionKey. */
     private Object agree(StandInServer.Call call, String versionKey, Map<String, String> agreed) throws JSONException {
-        if (member(call) == null) return refused();
+        // The terms are answered before any member signs in: the unit sends its IMEI then.
+        if (member(call) == null && (call.passCode == null || call.passCode.isEmpty())) return refused();
         String deviceId = call.input.optString("DeviceId");
         if (deviceId.isEmpty()) return StandInServer.fail(-5, "Parameter lost: DeviceId");
         if ("1".equals(call.input.optString("Agree"))) {

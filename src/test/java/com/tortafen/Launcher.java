@@ -108,6 +108,9 @@ public class Launcher {
         }
         idle(1);
         startServices(app);
+        if (System.getProperty("member") != null) {
+            settle(); // the member's unit is checked at the start
+        }
         deliver(app);
 
         Activity shown = null;
@@ -148,6 +151,7 @@ public class Launcher {
             String[] phonePassword = member.split(":", 2);
             if (server != null) {
                 server.accounts.put(phonePassword[0], phonePassword[1]);
+                AccountActions.of(server).bind(UtilityApi.getIMSI(app), phonePassword[0]);
             }
             KingwayAccountSdk.setUserInfo(app, new UserInfo(phonePassword[0], Encoder.getBase64Encode(phonePassword[1]),
                     "", "", "", "", "", "", "", "", "", ""));

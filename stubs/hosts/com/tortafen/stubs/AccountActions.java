@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the unit to the account), the member profile ({@code getLKUserData}, {@code updatelkuserdata}),
  * the forgotten password ({@code SendForgetPasswordCaptcha}, {@code CheckForgetPasswordCaptcha},
  * {@code ChangeNewPassword}), the unit's binding ({@code CheckHardwareBinding},
- * {@code UnBindingHardware}) and the car ({@code CarBrandModelList} from stubs/data/account.json,
+ * {@code UnBindingHardware}: bound or not, active or suspended, registered and expiring when)
+ * and the car ({@code CarBrandModelList} from stubs/data/account.json,
  * {@code GetCarInformation}), and the KKBOX account handed with the unit ({@code GetKKBOXAccount},
  * from {@link #kkboxAccounts}). Passwords go into {@link StandInServer#accounts}, which GetPass
  * checks. The terms actions are TelematicsActions'. Everything is kept in memory; the captcha
@@ -38,6 +39,9 @@ public class AccountActions {
     private final JSONObject mData;
     private final Random mRandom = new Random();
 
+    /** The service a unit gets with its registration: a month. */
+    public static final long FREE_PERIOD_MILLIS = 30L * 24 * 60 * 60 * 1000;
+
     /** Phone -> captcha last sent to it. */
     public final Map<String, String> captchas = new ConcurrentHashMap<>();
     /** Phones whose registration captcha was checked, so an account may be created. */
@@ -48,8 +52,10 @@ public class AccountActions {
     public final Map<String, JSONObject> profiles = new ConcurrentHashMap<>();
     /** HardwareKey -> phone the unit is bound to. */
     public final Map<String, String> bindings = new ConcurrentHashMap<>();
-    /** HardwareKey -> when it was bound (epoch millis). */
-    private final Map<String, Long> boundAt = new ConcurrentHashMap<>();
+    /** HardwareKey -> when it was first bound (epoch millis); kept when the server frees it. */
+    public final Map<String, Long> registeredAt = new ConcurrentHashMap<>();
+    /** HardwareKey -> when the service that came with its registration runs out (epoch millis). */
+    public final Map<String, Long> expiresAt = new ConcurrentHashMap<>();
     /** HardwareKey -> the car ({Brand, Model, ManufactureYear, VehicleLicense}). */
     public final Map<String, JSONObject> cars = new ConcurrentHashMap<>();
     /** HardwareKey (the unit's IMSI) -> the KKBOX account handed with it ({Account, pwdCode}). */
@@ -184,9 +190,19 @@ public class AccountActions {
                     .put("ManufactureYear", in.optString("caryear"))
                     .put("VehicleLicense", in.optString("VehicleLicense")));
         }
-        boolean isInitial = bindings.put(hardwareKey, phone) == null;
-        if (isInitial) boundAt.put(hardwareKey, System.currentTimeMillis());
+        boolean isInitial = bind(hardwareKey, phone);
         return StandInServer.ok(new JSONObject().put("action", action).put("binding", hardwareKey).put("isInitial", isInitial));
+    }
+
+    /**
+     * Binds the unit to the member; the first binding registers it, with the month of service
+     * that comes with the unit. True when the unit was bound to no one before.
+     */
+    public boolean bind(String hardwareKey, String phone) {
+        if (registeredAt.putIfAbsent(hardwareKey, System.currentTimeMillis()) == null) {
+            expiresAt.put(hardwareKey, registeredAt.get(hardwareKey) + FREE_PERIOD_MILLIS);
+        }
+        return bindings.put(hardwareKey, phone) == null;
     }
 
     /** The profile of the member the pass code was handed to, or null. */
@@ -248,27 +264,30 @@ public class AccountActions {
         return StandInServer.ok();
     }
 
+    /**
+     * status 1: bound (to the member or not, active unless suspended, with its register and expiry
+     * times); 2: registered once but freed since; 0: never registered.
+     */
     private Object checkHardwareBinding(StandInServer.Call call) throws JSONException {
         if (!fromUnit(call)) return refused();
         String hardwareKey = call.input.optString("HardwareKey");
         String phone = bindings.get(hardwareKey);
-        if (phone == null) return StandInServer.ok(new JSONObject().put("status", 0));
-        long registered = boundAt.getOrDefault(hardwareKey, 0L);
+        if (phone == null) return StandInServer.ok(new JSONObject().put("status", registeredAt.containsKey(hardwareKey) ? 2 : 0));
+        long expiry = expiresAt.getOrDefault(hardwareKey, 0L);
         return StandInServer.ok(new JSONObject()
                 .put("status", 1)
                 .put("isOwner", phone.equals(call.account()))
                 .put("isActive", !suspended.contains(phone))
-                .put("isExpired", false)
+                .put("isExpired", expiry <= System.currentTimeMillis())
                 .put("UserId", profiles.getOrDefault(phone, new JSONObject()).optInt("UserId"))
-                .put("registerTimeMillis", registered)
-                .put("expiryTimeMillis", registered + 365L * 24 * 60 * 60 * 1000));
+                .put("registerTimeMillis", registeredAt.getOrDefault(hardwareKey, 0L))
+                .put("expiryTimeMillis", expiry));
     }
 
     private Object unBindingHardware(StandInServer.Call call) throws JSONException {
         if (!fromUnit(call)) return refused();
         String hardwareKey = call.input.optString("HardwareKey");
         boolean unbound = bindings.remove(hardwareKey) != null;
-        boundAt.remove(hardwareKey);
         cars.remove(hardwareKey);
         return StandInServer.ok(new JSONObject().put("unbinding", unbound));
     }

@@ -6,8 +6,11 @@ import android.content.Intent;
 
 import com.tortafen.account.model.DeviceInfo;
 import com.tortafen.account.model.UserInfo;
+import com.tortafen.account.ui.SuspendedErrorActivity;
+import com.tortafen.account.ui.UnknownErrorActivity;
 import com.tortafen.account.web.AutoKingDialogWebAsyncTask;
 import com.tortafen.account.web.WebAgent;
+import com.tortafen.account.web.parse.CheckHardwareBindingParse;
 import com.tortafen.account.web.parse.GetPassParse;
 import com.tortafen.account.web.parse.NoMessageParse;
 import com.tortafen.account.web.parse.UnBindingHardwareParse;
@@ -18,6 +21,7 @@ import com.tortafen.accountsystem.R;
 import com.tortafen.api.utility.UtilityApi;
 import com.tortafen.api.web.WebAgentCallback;
 import com.tortafen.api.web.WebCallback;
+import com.tortafen.autoking.payment.OneMonthTrialActivity;
 
 /**
  * What the rest of the app asks the account system: who the member is, the unit's mode, the
@@ -195,6 +199,56 @@ public class KingwayAccountSdk {
             public void onResultFinal() {
             }
         }).execute();
+    }
+
+    /**
+     * Asks the server how the unit is bound, at the start of a member's unit: the record is
+     * stored; a suspended member gets the suspended screen, a unit the server freed is released
+     * as by unBindingHardwareWebService, an answer that is no binding record the unknown-error
+     * screen, and in the free period the one-month trial notice shows once.
+     */
+    public static void checkHardwareBindingWebService(final Context context) {
+        if (!isLogined(context)) {
+            return;
+        }
+        new AutoKingDialogWebAsyncTask<>(context, new WebAgentCallback<CheckHardwareBindingParse>() {
+            @Override
+            public CheckHardwareBindingParse getWebAgentResult() throws Exception {
+                return WebAgent.checkHardwareBinding(context, new CheckHardwareBindingPost(context));
+            }
+        }).setWebCallback(new WebCallback<CheckHardwareBindingParse>() {
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public void onResultSucceed(CheckHardwareBindingParse result) {
+                if (result.getResultCode() != 1) {
+                    context.startActivity(UnknownErrorActivity.getIntent(context, result.getResultMessage()));
+                } else if (result.getStatus() == CheckHardwareBindingParse.STATUS_UNREGISTERED_FROM_SERVER) {
+                    SettingsManager.User.clearUserInfo(context);
+                    context.startActivity(new Intent().setClassName(context, UNBIND_DIALOG_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } else if (result.getStatus() == CheckHardwareBindingParse.STATUS_REGISTERED) {
+                    SettingsManager.User.setUserDeviceInfo(context, result.getDeviceInfo());
+                    if (!result.isActive()) {
+                        context.startActivity(SuspendedErrorActivity.getIntent(context));
+                    } else if (isAutokingServiceFreePeriod(context) && !SettingsManager.User.isOneMonthTrialAlreadyShowed(context)) {
+                        SettingsManager.User.setIsOneMonthTrialAlreadyShowed(context, true);
+                        context.startActivity(OneMonthTrialActivity.getIntent(context));
+                    }
+                }
+            }
+
+            @Override
+            public void onResultFail() {
+            }
+
+            @Override
+            public void onResultFinal() {
+            }
+        }).notShowNetworkDialog()
+                .notShowProgressDialog()
+                .execute();
     }
 
     /**

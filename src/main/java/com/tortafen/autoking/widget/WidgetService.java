@@ -120,6 +120,7 @@ public class WidgetService extends BaseAidlService {
             initializeHandlerWidgetService();
             initializeHandlerLoop();
             sendBroadcastWidgetInitialized();
+            KingwayAccountSdk.checkHardwareBindingWebService(this);
         }
         return result;
     }

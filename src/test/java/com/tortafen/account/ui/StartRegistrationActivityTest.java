@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+
+import com.tortafen.MyApplication;
 
 import com.tortafen.account.utility.ItsBroadcastApi;
 import com.tortafen.account.utility.KingwayAccountSdk;
 import com.tortafen.accountsystem.R;
+import com.tortafen.stubs.TelematicsActions;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartRegistrationActivityTest extends AccountScreensBase {
@@ -25,6 +30,23 @@ public class StartRegistrationActivityTest extends AccountScreensBase {
         waitForStarted(RegistrationPhoneActivity.class);
         assertTrue(adsClause.isFinishing());
         assertEquals(KingwayAccountSdk.MODE_VALUE_ADDED, KingwayAccountSdk.getMode(app));
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void theServerHoldsTheConsentGivenAndThePlansAreFetchedAgain() throws Exception {
+        TelematicsActions terms = TelematicsActions.of(server);
+        StartRegistrationActivity start = open(StartRegistrationActivity.class, StartRegistrationActivity.getIntent(app));
+        click(start.getWindow().getDecorView(), R.id.button_online);
+        AdsClauseActivity adsClause = open(AdsClauseActivity.class, waitForStarted(AdsClauseActivity.class));
+        click(adsClause.getWindow().getDecorView(), R.id.button_agree);
+
+        waitUntil(() -> server.received.contains("GetPlusStoreBasicService"));
+        assertEquals("20161219", terms.adTermsAgreed.get(IMSI));
+
+        open(RegistrationFinishedActivity.class, new Intent(app, RegistrationFinishedActivity.class));
+        waitUntil(() -> terms.privacyAgreed.containsKey(IMSI));
+        assertEquals("20170301", terms.privacyAgreed.get(IMSI));
     }
 
     @Test

@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import aidl.api.IKKBOXPlaybackServiceApi;
 
+import com.tortafen.account.model.UserInfo;
+import com.tortafen.account.ui.StartRegistrationActivity;
 import com.tortafen.account.utility.KingwayAccountSdk;
 import com.tortafen.account.utility.SettingsManager;
 import com.tortafen.aidl.api.ITsCommonApi;
@@ -36,6 +38,9 @@ import com.tortafen.autoking.R;
 import com.tortafen.autoking.common.manager.GSensorManager;
 import com.tortafen.autoking.hud.utility.EngineAidlObservable;
 import com.tortafen.autoking.carservice.ui.CarServiceActivity;
+import com.tortafen.autoking.payment.OneMonthTrialActivity;
+import com.tortafen.api.utility.Encoder;
+import com.tortafen.stubs.AccountActions;
 import com.tortafen.navi.UploadTMCThread;
 import com.tortafen.stubs.StandInHeadUnit;
 import com.tortafen.stubs.StandInHosts;
@@ -221,6 +226,35 @@ public class WidgetServiceTest {
         idle(2);
         assertEquals(View.VISIBLE, widget().findViewById(R.id.bluetooth_widget_layout_id).getVisibility());
         assertEquals("尚未連接藍牙裝置", text(R.id.bluetooth_widget_title));
+    }
+
+    @Test
+    public void theRegisterButtonOpensTheTermsScreen() throws Exception {
+        startWidget();
+        shadowOf(app).clearNextStartedActivities();
+        widget().findViewById(R.id.button_register).performClick();
+        idle(0);
+        assertEquals(StartRegistrationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMembersUnitInItsFreeMonthGetsTheTrialNoticeOnce() throws Exception {
+        server.accounts.put("0912345678", "secret1");
+        KingwayAccountSdk.setUserInfo(app, new UserInfo("0912345678", Encoder.getBase64Encode("secret1"), "", "", "", "", "", "", "", "", "", ""));
+        AccountActions accounts = AccountActions.of(server);
+        accounts.bind(IMSI, "0912345678");
+        startWidget();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals(OneMonthTrialActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals((long) accounts.expiresAt.get(IMSI), SettingsManager.User.getUserDeviceInfo(app).getExpiryTimeMillis());
+        assertTrue(KingwayAccountSdk.isAutokingServiceFreePeriod(app));
+
+        KingwayAccountSdk.checkHardwareBindingWebService(app);
+        waitFor(() -> server.received.stream().filter("CheckHardwareBinding"::equals).count() == 2);
+        Thread.sleep(200);
+        idle(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.tortafen.lib.traffic.trafficmonitorsdk.TrafficMonitorService;
 import com.tortafen.stubs.AccountActions;
 import com.tortafen.stubs.StandInHosts;
 import com.tortafen.stubs.StandInServer;
+import com.tortafen.stubs.TelematicsActions;
 import com.tortafen.utility.KkboxManager;
 
 import org.json.JSONObject;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -112,6 +114,10 @@ public class Launcher {
             settle(); // the member's unit is checked at the start
         }
         deliver(app);
+        if (server != null && System.getProperty("broadcast") != null) {
+            System.out.println("Launcher: the server was asked " + new LinkedHashSet<>(server.received) + "; it holds the terms agreed "
+                    + TelematicsActions.of(server).privacyAgreed + ", the ads clause agreed " + TelematicsActions.of(server).adTermsAgreed);
+        }
 
         Activity shown = null;
         Intent next;

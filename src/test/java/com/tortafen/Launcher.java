@@ -31,6 +31,7 @@ import com.tortafen.lib.traffic.trafficmonitorsdk.TrafficMonitorService;
 import com.tortafen.stubs.AccountActions;
 import com.tortafen.stubs.StandInHosts;
 import com.tortafen.stubs.StandInServer;
+import com.tortafen.stubs.TelematicsActions;
 import com.tortafen.utility.KkboxManager;
 
 import org.json.JSONObject;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -117,6 +119,10 @@ public class Launcher {
         idle(1);
         startServices(app);
         deliver(app);
+        if (server != null && System.getProperty("broadcast") != null) {
+            System.out.println("Launcher: the server was asked " + new LinkedHashSet<>(server.received) + "; it holds the terms agreed "
+                    + TelematicsActions.of(server).privacyAgreed + ", the ads clause agreed " + TelematicsActions.of(server).adTermsAgreed);
+        }
 
         Activity shown = null;
         Intent next;
@@ -161,6 +167,7 @@ public class Launcher {
             String[] phonePassword = member.split(":", 2);
             if (server != null) {
                 server.accounts.put(phonePassword[0], phonePassword[1]);
+                AccountActions.of(server).bind(UtilityApi.getIMSI(app), phonePassword[0]);
             }
             KingwayAccountSdk.setUserInfo(app, new UserInfo(phonePassword[0], Encoder.getBase64Encode(phonePassword[1]),
                     "", "", "", "", "", "", "", "", "", ""));

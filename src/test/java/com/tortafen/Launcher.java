@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
  * ({@code -Dpage=N}, optional {@code -Dinfo=...}) or starts the activity asked for
  * ({@code -Dactivity=com.x.YActivity}), and hands on the broadcasts and pushes asked for
  * ({@link #prepare}, {@link #deliver}). The stand-in host apps are registered for binding, and
- * the stand-in web server is started unless {@code -Dtortafen.server=URL} names one. PNGs of the widget and of the screen shown are written
+ * the stand-in web server is started unless {@code -Dtortafen.server=URL} names one. PNGs of the widget and of each screen shown are written
  * under target/screens/.
  *
  * <pre>mvn -B test -Dtest=Launcher -Dpage=3</pre>
@@ -135,10 +135,7 @@ public class Launcher {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             shown = Robolectric.buildActivity(cls, next).setup().get();
             idle(1);
-        }
-        if (shown != null) {
-            View decor = shown.getWindow().getDecorView();
-            save(decor, new File(screens, shown.getClass().getSimpleName() + ".png"));
+            save(shown.getWindow().getDecorView(), new File(screens, shown.getClass().getSimpleName() + ".png"));
         }
         if (widgetId != 0) {
             View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);

@@ -19,8 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stands in for the telematics API's actions the app calls (lib.telematics.web.WebAgent): the store
  * items and what a device bought of them ({@code GetPlusStoreBasicService}), vouchers
- * ({@code UseProjectVoucher}: a valid voucher grants its plan to the unit), the member's payment setting ({@code GetUserPayment},
- * {@code CreateUserPayment}), order history ({@code GetOrderMainByHardwarekey}: these orders and the store's paid ones), car news
+ * ({@code UseProjectVoucher}: a valid voucher grants its plan to the unit), the member's payment
+ * setting ({@code GetUserPayment}, {@code CreateUserPayment}), order history
+ * ({@code GetOrderMainByHardwarekey}: these orders and the store's paid ones), car news
  * ({@code GetCarNews}), road assistance ({@code GetRoadAssistance}) and the terms
  * ({@code PrivacyAndTermsCheck}, {@code PrivacyAndTermsAgree}, {@code AdTermsAgree}). The
  * catalogue, rescue lists and terms come from stubs/data/telematics.json; the rest is kept in

@@ -2,6 +2,7 @@ package com.tortafen.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -58,12 +59,13 @@ public class StandInHosts {
         installApp(app, "com.tortafen.naviking3d", 1, 10081, "com.tortafen.OpeningActivity");
     }
 
-    /** An app as installed on the unit (the KKBOX app a recent version) with its launcher screen. */
+    /** An app as installed on the unit (the KKBOX app a recent version): it uses the network, and has a launcher screen. */
     static void installApp(Application app, String packageName, int versionCode, int uid, String activity) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
         info.versionName = String.valueOf(versionCode);
+        info.requestedPermissions = new String[]{Manifest.permission.INTERNET};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.uid = uid;

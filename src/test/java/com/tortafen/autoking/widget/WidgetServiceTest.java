@@ -21,6 +21,7 @@ import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.app.Notification;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -294,6 +295,13 @@ public class WidgetServiceTest {
         idle(0);
     }
 
+    /** Lets the TMC collector's thread take the second just run (it collects once per second of the app's time). */
+    static void collectorIdle() throws InterruptedException {
+        UploadTMCThread collector = ReflectionHelpers.getStaticField(UploadTMCThread.class, "mUploadTMCThread");
+        waitFor(() -> ReflectionHelpers.getField(collector, "mHandler") != null);
+        shadowOf(ReflectionHelpers.<Handler>getField(collector, "mHandler").getLooper()).idle();
+    }
+
     int broadcastsOf(String action) {
         int count = 0;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
@@ -349,7 +357,7 @@ public class WidgetServiceTest {
             fix.setTime(System.currentTimeMillis() + i * 1000L);
             shadowOf(locations).simulateLocation(fix);
             idle(1);
-            Thread.sleep(20);
+            collectorIdle();
         }
         waitFor(() -> state.carPositions.containsKey(IMSI));
 

@@ -71,6 +71,8 @@ public class Launcher {
 
     static final String WIDGET_PROVIDER = "com.tortafen.autoking.widget.WidgetProvider";
     static final String WIDGET_LAYOUT = "widget_layout";
+    /** The server named on the command line, read before a run here sets the server setting. */
+    static final String GIVEN_SERVER = System.getProperty(WebServiceApi.SERVER_PROPERTY);
 
     @Test
     public void start() throws Exception {
@@ -82,7 +84,7 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         screens.mkdirs();
         // A server started beside the run is named by -Dtortafen.server; else one starts here.
-        StandInServer server = System.getProperty(WebServiceApi.SERVER_PROPERTY) == null ? StandInServer.start() : null;
+        StandInServer server = GIVEN_SERVER == null ? StandInServer.start() : null;
         try {
             return show(app, server, page, info, activityName, screens);
         } finally {

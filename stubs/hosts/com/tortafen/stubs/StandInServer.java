@@ -138,12 +138,12 @@ public class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    /** Stops the server and clears the server setting if it points here. */
+    /**
+     * Stops the server. The server setting keeps naming it: what the app still has running after
+     * a test or a run is refused on loopback at once, and never goes to the code's own hosts.
+     */
     public void stop() {
         http.stop(0);
-        if (url().equals(System.getProperty(WebServiceApi.SERVER_PROPERTY))) {
-            System.clearProperty(WebServiceApi.SERVER_PROPERTY);
-        }
     }
 
     public void on(String action, Action handler) {

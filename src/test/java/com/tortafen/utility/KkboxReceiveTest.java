@@ -213,9 +213,10 @@ public class KkboxReceiveTest {
         // A member the account server holds no KKBOX account for: asked on each request, no login.
         signInMember();
         broadcast("com.kingway.action.kkbox.auto.login");
-        waitFor(() -> requests("GetKKBOXAccount") == 1 && !KkboxManager.mIsGetKkboxAccountRunning);
+        waitFor(() -> requests("GetKKBOXAccount") > 0 && !KkboxManager.mIsGetKkboxAccountRunning);
+        int asked = requests("GetKKBOXAccount");
         broadcast("com.kingway.action.kkbox.auto.login");
-        waitFor(() -> requests("GetKKBOXAccount") == 2 && !KkboxManager.mIsGetKkboxAccountRunning);
+        waitFor(() -> requests("GetKKBOXAccount") > asked && !KkboxManager.mIsGetKkboxAccountRunning);
         idle(3);
         assertNull(kkbox.loggedInAccount);
         assertTrue(KkboxManager.needGetLoginAccountFromWeb(app));

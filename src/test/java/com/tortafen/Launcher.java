@@ -284,9 +284,11 @@ public class Launcher {
     static void startServices(Application app) throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent() == null || !started.getComponent().getPackageName().equals(app.getPackageName())
-                    // Robolectric lists a bind among the started services: the monitor runs already (serveBinds).
-                    || started.getComponent().getClassName().equals(TrafficMonitorService.class.getName())) {
+            if (started.getComponent() == null || !started.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
+            // Robolectric lists a bind among the started services: the monitor runs already (serveBinds).
+            if (started.getComponent().getClassName().equals(TrafficMonitorService.class.getName())) {
                 continue;
             }
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());

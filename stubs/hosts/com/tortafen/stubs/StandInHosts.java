@@ -59,7 +59,10 @@ public class StandInHosts {
         installApp(app, "com.tortafen.naviking3d", 1, 10081, "com.tortafen.OpeningActivity");
     }
 
-    /** An app as installed on the unit (the KKBOX app a recent version): it uses the network, and has a launcher screen. */
+    /**
+     * An app as installed on the unit (the KKBOX app a recent version): it uses the network, and
+     * has a launcher screen.
+     */
     static void installApp(Application app, String packageName, int versionCode, int uid, String activity) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

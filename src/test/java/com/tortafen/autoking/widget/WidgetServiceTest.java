@@ -295,7 +295,7 @@ public class WidgetServiceTest {
         idle(0);
     }
 
-    /** Lets the TMC collector's thread take the second just run (it collects once per second of the app's time). */
+    /** Lets the TMC collector's thread take the second just run: it collects once a second of the app's time. */
     static void collectorIdle() throws InterruptedException {
         UploadTMCThread collector = ReflectionHelpers.getStaticField(UploadTMCThread.class, "mUploadTMCThread");
         waitFor(() -> ReflectionHelpers.getField(collector, "mHandler") != null);

@@ -67,9 +67,8 @@ public class AutokingFirebaseMessagingService extends FirebaseMessagingService
 
             String actionData = remoteMessage.getData().get(VALUE);
 
-            // Gson returns null for a null or empty value string. That null then fails at
-            // actionData.getEventepoch() in switchCase, so every data push must carry a value
-            // object.
+            // Gson returns null for a null or empty value string. Actions that read action data
+            // in switchCase still need a value object.
             ActionData actionDataObject = new Gson().fromJson(actionData, ActionData.class);
 
 
@@ -86,9 +85,11 @@ public class AutokingFirebaseMessagingService extends FirebaseMessagingService
     private void switchCase(final Context context, String action, String title, String body, ActionData actionData)
     {
 
-        // The formatted time is discarded, but the call still dereferences actionData, so a null
-        // actionData fails here before any branch runs.
-        FormalString.getDisplayChineseFormatTime(actionData.getEventepoch());
+        // The formatted time is discarded, and the call is skipped when actionData is null.
+        if (actionData != null)
+        {
+            FormalString.getDisplayChineseFormatTime(actionData.getEventepoch());
+        }
 
         if (action.equals(ACTION_PUSH_CAR_MESSAGE))
         {

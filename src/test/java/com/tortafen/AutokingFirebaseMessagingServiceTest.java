@@ -147,10 +147,14 @@ public class AutokingFirebaseMessagingServiceTest {
         fcm.onMessageReceived(new RemoteMessage("fcm", Collections.emptyMap()));
         assertTrue(notifications().isEmpty());
 
-        // Without its value (or its action) a push fails before any notice.
-        assertThrows(NullPointerException.class, () -> push("pushCarMessage", null));
+        // Without its action a push fails before any notice.
         assertThrows(NullPointerException.class, () -> push(null, "{}"));
         assertTrue(notifications().isEmpty());
+
+        // A car message needs no value: it is shown without one.
+        push("pushCarMessage", null);
+        assertNotNull(notice("pushCarMessage"));
+        app.getSystemService(NotificationManager.class).cancelAll();
 
         // A value without its time is read as time 0 and shown.
         push("pushCarMessage", "{}");

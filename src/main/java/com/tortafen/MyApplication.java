@@ -1,8 +1,10 @@
 package com.tortafen;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 
 import com.tortafen.account.utility.Sqlite.ContentProviderUri;
@@ -31,7 +33,11 @@ public class MyApplication extends BaseApplication {
         com.tortafen.autoking.common.utility.DebugHelper.init(this);
         super.onCreate();
         registerSettingsStore();
-        registerReceiver(new FactoryModeReceiver(), new IntentFilter(com.tortafen.account.utility.ACTION_NAME.AUTOKING_FACTORY_MODE_ACTIVITY));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(new FactoryModeReceiver(), new IntentFilter(com.tortafen.account.utility.ACTION_NAME.AUTOKING_FACTORY_MODE_ACTIVITY), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new FactoryModeReceiver(), new IntentFilter(com.tortafen.account.utility.ACTION_NAME.AUTOKING_FACTORY_MODE_ACTIVITY));
+        }
         registerReceiver(new AccountReceiver(), AccountReceiver.getIntentFilter());
         // What runs as long as the app lives: the GPS/NMEA listener, the locate/ACC status upload,
         // the reserved-navigation poll, and the head unit's firmware versions asked for once.

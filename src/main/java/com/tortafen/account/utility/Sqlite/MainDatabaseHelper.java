@@ -64,11 +64,12 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// An upgrade drops all three tables and does not recreate them here, so every stored
+		// An upgrade drops all three tables and recreates them empty, so every stored
 		// setting is lost.
 		db.execSQL(SQL_DROP_TABLE_PLUS_SERVICE);
 		db.execSQL(SQL_DROP_TABLE_NETWORK_LIMIT);
 		db.execSQL(SQL_DROP_TABLE_USER);
+		onCreate(db);
 
 		mDefaultWritableDatabase = db;
 	}

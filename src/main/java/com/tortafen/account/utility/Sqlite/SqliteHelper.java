@@ -20,8 +20,9 @@ import java.util.HashMap;
 public class SqliteHelper {
     public static String TAG = "SqliteHelper";
     /**
-     * Caches are shared across all tables by key alone; queryFromCache checks them in a fixed
-     * order, so the same key in two tables returns the user table's value first.
+     * One cache per table; query reads only the cache of its own table. queryFromCache checks
+     * them all by key alone in a fixed order, so the same key in two tables returns the user
+     * table's value first.
      */
     static HashMap<String, String> mHashMapCacheUser = new HashMap();
     static HashMap<String, String> mHashMapCachePlusService = new HashMap();
@@ -88,13 +89,9 @@ public class SqliteHelper {
         try {
             // isDataExists goes through query, which fills the cache; a missing row is cached as
             // "" before the insert overwrites it.
-            if (isDataExists(context, TableName, key)) {
-                int row = update(context, TableName, cv);
-                // ContentResolver.update returns a row count, so 0 still passes this check and
-                // updates the cache even when no row changed.
-                if (row != -1) {
-                    updateCache(TableName, key, jsonObj);
-                }
+            // ContentResolver.update returns a row count; when no row changed, insert instead.
+            if (isDataExists(context, TableName, key) && update(context, TableName, cv) > 0) {
+                updateCache(TableName, key, jsonObj);
             } else if (insert(context, TableName, cv) != null) {
                 updateCache(TableName, key, jsonObj);
             }
@@ -118,6 +115,21 @@ public class SqliteHelper {
         return null;
     }
 
+    private static String queryTableCache(String TableName, String key) {
+        HashMap<String, String> cache = null;
+        if (TableName.equals("userinfo_settings")) {
+            cache = mHashMapCacheUser;
+        } else if (TableName.equals("PLUS_SERVICE_SETTINGS")) {
+            cache = mHashMapCachePlusService;
+        } else if (TableName.equals(ContentProviderUri.Entry.TABLE_NAME_NETWORK_LIMIT)) {
+            cache = mHashMapCacheNetworkLimit;
+        }
+        if (cache != null && cache.containsKey(key)) {
+            return cache.get(key);
+        }
+        return null;
+    }
+
     /**
      * Tables other than the three cached ones are ignored, so their values are never cached.
      */
@@ -137,9 +149,8 @@ public class SqliteHelper {
 
     public static String query(Context aContext, String TableName, String key) {
         Cursor cursor = null;
-        // The cache is keyed by key alone, so a hit may come from a different table than
-        // TableName.
-        String _queryFromCache = queryFromCache(key);
+        // Only the cache belonging to TableName is consulted.
+        String _queryFromCache = queryTableCache(TableName, key);
         if (_queryFromCache != null) {
             return _queryFromCache;
         }

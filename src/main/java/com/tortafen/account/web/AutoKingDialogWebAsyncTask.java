@@ -140,6 +140,8 @@ public class AutoKingDialogWebAsyncTask<E> extends WebAsyncTask<E> {
                 mProgressDialog.dismiss();
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -44,6 +44,7 @@ public class MapDbCopyDialog extends BaseCustomDialog {
      */
     int mTotalFilesLength;
     int mCurrentFilesLength = 0;
+    volatile boolean mCopyFailed = false;
 
     Activity mActivity;
 
@@ -160,7 +161,7 @@ public class MapDbCopyDialog extends BaseCustomDialog {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setTitle("複製成功");
+                        setTitle(mCopyFailed ? "複製失敗" : "複製成功");
                         setNegativeButton(mActivity.getString(R.string.confirm));
                     }
                 });
@@ -171,8 +172,9 @@ public class MapDbCopyDialog extends BaseCustomDialog {
     private void fetchTotalFilesLength(File src) {
         if (src == null) return;
 
-        // listFiles returns null for an unreadable directory, which would throw here.
+        // listFiles returns null for an unreadable directory, which then adds nothing to the total.
         File[] files = src.listFiles();
+        if (files == null) return;
         for (File f : files) {
             if (f == null) continue;
             mTotalFilesLength++;
@@ -183,6 +185,7 @@ public class MapDbCopyDialog extends BaseCustomDialog {
     }
 
     private void copy(File src, File dst) {
+        if (mCopyFailed) return;
         if (src.isDirectory()) {
             // A destination folder that already exists is not counted, so the count can end below
             // the total.
@@ -196,6 +199,10 @@ public class MapDbCopyDialog extends BaseCustomDialog {
 
             // Names are resolved against both src and dst so the tree keeps the same layout.
             String files[] = src.list();
+            if (files == null) {
+                mCopyFailed = true;
+                return;
+            }
             for (String file : files) {
                 File srcFile = new File(src, file);
                 File dstFile = new File(dst, file);
@@ -232,6 +239,7 @@ public class MapDbCopyDialog extends BaseCustomDialog {
                 }
                 outStream.flush();
             } catch (IOException e) {
+                mCopyFailed = true;
                 e.printStackTrace();
             } finally {
                 try {
@@ -247,6 +255,7 @@ public class MapDbCopyDialog extends BaseCustomDialog {
             }
 
         } catch (FileNotFoundException e) {
+            mCopyFailed = true;
             e.printStackTrace();
         }
 

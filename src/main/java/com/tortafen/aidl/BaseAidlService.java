@@ -42,6 +42,8 @@ public abstract class BaseAidlService extends Service {
 
     public Handler mNaviKingHandler;
     BroadcastReceiver mReceiver;
+    private boolean mReceiverRegistered;
+    private boolean mAidlBound;
 
     public abstract void onUiTimer();
 
@@ -173,26 +175,42 @@ public abstract class BaseAidlService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (mReceiverRegistered) {
+            getApplicationContext().unregisterReceiver(mReceiver);
+            mReceiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Set on every start command, not just the first.
         KkboxManager.isFromBoot = true;
 
         //AIDL初始化
-        createServiceConnectionNaviKingA5i3DPlus(getApplicationContext());
-        createServiceConnectionItsCommon(getApplicationContext());
-        createServiceConnectionKKBOX(getApplicationContext());
-        bindAidlService(getApplicationContext());
+        if (!mAidlBound) {
+            mAidlBound = true;
+            createServiceConnectionNaviKingA5i3DPlus(getApplicationContext());
+            createServiceConnectionItsCommon(getApplicationContext());
+            createServiceConnectionKKBOX(getApplicationContext());
+            bindAidlService(getApplicationContext());
+        }
         DebugHelper.debugLog("KKBOXDEBUG", "BaseAidlService onStartCommand");
 
-        // Registers on the application context, so it lasts beyond this service instance; each
-        // start command registers again.
+        // Registers on the application context once per service instance; it is removed in
+        // onDestroy.
         registerReceiver();
 
         return super.onStartCommand(intent, flags, startId);
     }
 
     private void registerReceiver() {
+        if (mReceiverRegistered) {
+            return;
+        }
         this.getApplicationContext().registerReceiver(mReceiver, new IntentFilter("NAVIKING_MAP_DOWNLOAD_COMPLETED"));
+        mReceiverRegistered = true;
     }
 
     public void bindAidlService(Context context) {
@@ -210,13 +228,13 @@ public abstract class BaseAidlService extends Service {
         // unbindService throws IllegalArgumentException when the connection is not bound; it is
         // caught so the remaining teardown still runs.
         try {
-            unbindService(mServiceConnectionNaviKingA5i3DPlus);
+            getApplicationContext().unbindService(mServiceConnectionNaviKingA5i3DPlus);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
 
         try {
-            unbindService(mServiceConnectionITsCommon);
+            getApplicationContext().unbindService(mServiceConnectionITsCommon);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -224,6 +242,7 @@ public abstract class BaseAidlService extends Service {
         // The KKBOX connection is neither unbound nor cleared here.
         NaviKingEngineApi.clearAidl();
         ITsCommonApi.clearAidl();
+        mAidlBound = false;
     }
 
     public static Intent getLaunchNavikingApp(Context context) {

@@ -20,6 +20,8 @@ public class MyNotificationManager {
     private static final String CHANNEL_ID = "autoking_notice";
     /** Ids below this are the callers' fixed ones. */
     private static int sNextId = 1000;
+    /** Request code of the next PendingIntent, so each keeps its own extras. */
+    private static int sNextRequestCode = 0;
 
     public static void notify(Context context, String title, String content, int iconRes, PendingIntent pendingIntent) {
         int id;
@@ -52,6 +54,10 @@ public class MyNotificationManager {
 
     /** Opens the activity of the intent when the notice is tapped. */
     public static PendingIntent getPendingIntent(Context context, Intent intent) {
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        int requestCode;
+        synchronized (MyNotificationManager.class) {
+            requestCode = sNextRequestCode++;
+        }
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -47,6 +47,9 @@ public abstract class BaseImageLoader extends AsyncTask<Void, Void, Bitmap> {
                     while ((n = in.read(buffer)) > 0) {
                         out.write(buffer, 0, n);
                     }
+                } catch (Exception e) {
+                    target.delete();
+                    throw e;
                 }
                 cacheFile = target;
             }

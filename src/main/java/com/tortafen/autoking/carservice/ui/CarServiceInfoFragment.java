@@ -1,5 +1,6 @@
 package com.tortafen.autoking.carservice.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -167,12 +168,18 @@ public class CarServiceInfoFragment extends Fragment {
                 } else {
                     Intent i = new Intent(Intent.ACTION_MAIN);
                     i.setClassName(packageName, className);
-                    mContext.startActivity(i);
+                    try {
+                        mContext.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             } else {
                 Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
-                mContext.startActivity(launchIntent);
+                if (launchIntent != null) {
+                    mContext.startActivity(launchIntent);
+                }
             }
         }
 

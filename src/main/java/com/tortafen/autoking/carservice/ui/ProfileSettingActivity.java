@@ -150,12 +150,10 @@ public class ProfileSettingActivity extends BaseActivity {
                     public void onResultSucceed(GetLKUserDataParse result) {
 
                         // A result code of 1 is the only case that copies server values into the
-                        // local profile. Other codes still show what was cached. result is used
-                        // without a null check.
-                        if (result.getResultCode() == 1) {
+                        // local profile, when a user is stored. Other codes still show what was
+                        // cached. result is used without a null check.
+                        if (result.getResultCode() == 1 && mUserInfo != null) {
                             UserInfo userInfo = result.getUserInfo();
-                            // mUserInfo is null if no user is stored, and this line would then
-                            // throw.
                             mUserInfo.setUserName(userInfo.getUserName());
                             mUserInfo.setEmail(userInfo.getEmail());
                             mUserInfo.setBirthday(userInfo.getBirthdayForServer());
@@ -176,6 +174,8 @@ public class ProfileSettingActivity extends BaseActivity {
 
                     @Override
                     public void onResultFail() {
+                        // The server call failed, so the cached profile is shown instead.
+                        setupViews();
                     }
 
                     @Override

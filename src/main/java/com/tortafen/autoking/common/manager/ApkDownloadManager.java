@@ -47,7 +47,7 @@ public class ApkDownloadManager extends BroadcastReceiver {
 
     private boolean mIsDownloading;
     private static final int mSleepSpan = 500;
-    Thread mThreadDownloadProgress = new Thread(new Runnable() {
+    private final Runnable mDownloadProgressRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -104,7 +104,8 @@ public class ApkDownloadManager extends BroadcastReceiver {
             return downloadProgress;
 
         }
-    });
+    };
+    Thread mThreadDownloadProgress = new Thread(mDownloadProgressRunnable);
 
     public interface OnApkDownloadListener {
         void onApkDownloadPreExecute();
@@ -170,6 +171,9 @@ public class ApkDownloadManager extends BroadcastReceiver {
                         if (UtilityApi.checkStringNotEmpty(mPlusStoreBasicItem.getApkUrl().trim())) {
                             mReferenceHashMap.put(mPlusStoreBasicItem.getPackageName(),
                                     download(mContext, mPlusStoreBasicItem));
+                            if (mThreadDownloadProgress.getState() != Thread.State.NEW) {
+                                mThreadDownloadProgress = new Thread(mDownloadProgressRunnable);
+                            }
                             mThreadDownloadProgress.start();
                         } else {
                             if (mOnApkDownloadListener != null) {
@@ -310,7 +314,7 @@ public class ApkDownloadManager extends BroadcastReceiver {
                         // 获取输出流
                         dataOutputStream = new DataOutputStream(process.getOutputStream());
                         successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                        String command = "pm install -r " + localFileName.getAbsolutePath() + "\n";
+                        String command = "pm install -r " + shellQuote(localFileName.getAbsolutePath()) + "\n";
                         DebugHelper.debugLog(TAG, command);
                         dataOutputStream.writeBytes(command);
                         dataOutputStream.writeBytes("exit\n");
@@ -397,6 +401,10 @@ public class ApkDownloadManager extends BroadcastReceiver {
         if (apkName.exists()) {
             apkName.delete();
         }
+    }
+
+    private static String shellQuote(String text) {
+        return "'" + text.replace("'", "'\\''") + "'";
     }
 
     /**
@@ -493,7 +501,12 @@ public class ApkDownloadManager extends BroadcastReceiver {
                                 mReferenceHashMap.clear();
                                 break;
                             default:
-                                //Do nothing.
+                                //其他原因失敗，停止進度查詢並通知失敗
+                                mIsDownloading = false;
+                                removeValueInHashMap();
+                                if (mOnApkDownloadListener != null) {
+                                    mOnApkDownloadListener.onApkDownloadFail(mPlusStoreBasicItem);
+                                }
                                 break;
                         }
                         break;

@@ -393,7 +393,8 @@ public class TrafficMonitorManager {
     }
 
     public void updateLimitInfoOnPushReceived() {
-        mService.getWebLimitInfoThenSaveCache(mContext, getInputCode(), getImsi());
+        if (mService != null)
+            mService.getWebLimitInfoThenSaveCache(mContext, getInputCode(), getImsi());
     }
 
     public void updateLimitInfoAndSaveCacheIfStartUp() {

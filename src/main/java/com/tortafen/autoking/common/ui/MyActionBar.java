@@ -14,9 +14,9 @@ public class MyActionBar {
 
 	TextView actionBarText_date, actionBarText_period, actionBarText_time;
 
-	static Activity mActivity;
+	Activity mActivity;
 
-	static ActionBar actionBar;
+	ActionBar actionBar;
 
 	private final Locale locale = Locale.TAIWAN;
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日 h:mm", locale);
@@ -85,6 +85,10 @@ public class MyActionBar {
 		String updateDate = dateAndTime[0];
 
 		String updateTime = dateAndTime[1];
+
+		if (actionBarText_date == null || actionBarText_period == null || actionBarText_time == null) {
+			return;
+		}
 
 		actionBarText_date.setText(updateDate);
 		actionBarText_period.setText(dayPeriod);

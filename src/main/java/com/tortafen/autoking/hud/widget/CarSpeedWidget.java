@@ -222,9 +222,10 @@ public class CarSpeedWidget extends LinearLayout{
 			BitmapFactory.decodeResource(getResources(), SpeedImageId.getResidOfNone(), options);
 			// Assumes all three digit images share the width of the blank image.
 			float sumDigitalWidths = options.outWidth * 3;
-			// the km/h bitmap is never decoded, so its width stays at the default
+			// Decode only the bounds of the km/h bitmap to get its width.
 			BitmapFactory.Options kmOptions = new BitmapFactory.Options();
 			kmOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeResource(getResources(), R.drawable.kmh, kmOptions);
 			float kmBitmapWidth = kmOptions.outWidth;
 			mScale = ((float) width) / (sumDigitalWidths + kmBitmapWidth);
 			mDigitalViewWidth = (int) (options.outWidth * mScale);
@@ -261,6 +262,7 @@ public class CarSpeedWidget extends LinearLayout{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			
+			BitmapFactory.decodeResource(getResources(), R.drawable.kmh, options);
 			mKmBitmapRatio = ((float)options.outWidth)/options.outHeight;
 		}
 		

@@ -208,12 +208,12 @@ public class RouteWidget extends LinearLayout {
 
         if (routeItem != null) {
             int resId = routeItem.getTurnResId();
-            String distText = String.valueOf(routeItem.getDistance());
+            String distText = FormalString.convertEngineDistanceToKwDistanceNumber(routeItem.getDistance());
             String roadName = routeItem.getRoadName().toString();
 
             mImageViewGuideTurn.setBackgroundResource(resId);
             mTextViewTurnDistanceNumber.setText(distText);
-            mTextViewTurnDistanceUnit.setText(distText);
+            mTextViewTurnDistanceUnit.setText(FormalString.convertEngineDistanceToKwDistanceUnit(routeItem.getDistance()));
             mTextViewGuideCurrentRoad.setText(roadName);
         }
 

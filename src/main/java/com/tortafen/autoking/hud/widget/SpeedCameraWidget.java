@@ -65,6 +65,7 @@ public class SpeedCameraWidget extends LinearLayout {
 
     private void findViews(View view) {
         mImageCameraType = (ImageView) view.findViewById(R.id.imageview_speed_cam_type);
+        mSpeedCamDistWidget = (SpeedCamDistWidget) view.findViewById(R.id.speed_cam_dist_widget);
     }
 
     boolean bReplaceIcon = false;

@@ -86,7 +86,7 @@ public class MarketActivity extends BaseFragmentActivity {
         Intent intent = new Intent(context, MarketActivity.class);
         intent.putExtra(BUNDLE_KEY_PAGE, pageId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, pageId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
@@ -259,10 +259,10 @@ public class MarketActivity extends BaseFragmentActivity {
                             TrafficMonitorManager.getInstance(activity).needReapplyRule(result.getPlusStoreBasicItems());
 
                             // When the fresh data has no installed apps but three tabs are shown,
-                            // the "MyApps" indicator at position 0 is removed in place.
+                            // the tabs are rebuilt without "MyApps".
                             if (getAllInstalledApps(activity).size() == 0 &&
                                     mTabHost.getTabWidget().getTabCount() == 3) {
-                                mTabHost.getTabWidget().removeView(mTabHost.getTabWidget().getChildTabViewAt(0));
+                                setupTabHost(false);
                             }
                             mTabHost.getCurrentTabView().invalidate();
 

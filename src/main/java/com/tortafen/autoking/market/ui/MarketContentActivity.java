@@ -706,6 +706,8 @@ public class MarketContentActivity extends BaseActivity {
                 }
                 UtilityApi.openApp(this, mPlusStoreBasicItem.getPackageName());
             } else {
+                if (mApkDownloadManager == null)
+                    mApkDownloadManager = new ApkDownloadManager(this, onApkDownloadListener, mPlusStoreBasicItem);
                 mApkDownloadManager.startDownload();
             }
         } else if (PlusStoreBasicItem.Helper.isNetworkServicesRelatedType(mPlusStoreBasicItem)) {

@@ -60,14 +60,14 @@ public class ParkingListAdapter extends BaseAdapter {
     }
 
     /**
-     * Sorts the backing list in place, nearest first. The difference is cast to int, so distances
-     * less than 1 apart compare as equal: 3.2 - 3.9 = -0.7 becomes 0.
+     * Sorts the backing list in place, nearest first. Distances are compared exactly, so 3.2 sorts
+     * before 3.9.
      */
     public void sortByDist() {
         Collections.sort(mParkinDataList, new Comparator<ParkingData>() {
             @Override
             public int compare(ParkingData lhs, ParkingData rhs) {
-                return (int) (lhs.dist - rhs.dist);
+                return Double.compare(lhs.dist, rhs.dist);
             }
         });
     }

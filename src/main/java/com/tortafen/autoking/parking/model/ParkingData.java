@@ -293,7 +293,7 @@ public class ParkingData implements Parcelable {
 
     /**
      * Fills dist for every item, then sorts the same list in place, nearest first, and returns it.
-     * Like sortByDist, it truncates differences to int, so sub-unit gaps tie.
+     * It compares the exact distances, so sub-unit gaps keep their order.
      */
     public static ArrayList<ParkingData> qsortParkingDataListByDist(
             Activity _context,
@@ -311,7 +311,7 @@ public class ParkingData implements Parcelable {
                 Collections.sort(searchList, new Comparator<ParkingData>() {
                     @Override
                     public int compare(ParkingData o1, ParkingData o2) {
-                        return (int) (o1.dist - o2.dist);
+                        return Double.compare(o1.dist, o2.dist);
                     }
                 });
             }

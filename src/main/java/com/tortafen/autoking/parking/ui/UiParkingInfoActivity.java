@@ -64,7 +64,7 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
     private static String TAG = "UiParkingInfoActivity";
 
     private ViewFlipper mViewFlipper;
-    private Location mLocation;
+    private volatile Location mLocation;
     private Handler mHandler;
     private boolean bNeedRefresh = false;
 
@@ -300,10 +300,12 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onClick(View v) {
                 mCheckedIdSort = v.getId();
-                // Sorting acts on the adapter's data and notifyDataSetChanged redraws it, so the
-                // adapter must already exist, which needs at least one loaded result.
-                mPoiListAdapter.sortByStall();
-                mPoiListAdapter.notifyDataSetChanged();
+                // Sorting acts on the adapter's data and notifyDataSetChanged redraws it, so
+                // nothing is sorted until at least one loaded result has created the adapter.
+                if (mPoiListAdapter != null) {
+                    mPoiListAdapter.sortByStall();
+                    mPoiListAdapter.notifyDataSetChanged();
+                }
                 dialog.dismiss();
             }
         });
@@ -311,8 +313,10 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onClick(View v) {
                 mCheckedIdSort = v.getId();
-                mPoiListAdapter.sortByDist();
-                mPoiListAdapter.notifyDataSetChanged();
+                if (mPoiListAdapter != null) {
+                    mPoiListAdapter.sortByDist();
+                    mPoiListAdapter.notifyDataSetChanged();
+                }
                 dialog.dismiss();
             }
         });
@@ -321,9 +325,9 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
     public void onClickNaviBtn(View view) {
         // mParkingLat and mParkingLon are set only by setMap paths, which are also what make the
         // navigation button visible.
-        Double lat = Double.valueOf(mParkingLat);
-        Double lng = Double.valueOf(mParkingLon);
         try {
+            Double lat = Double.valueOf(mParkingLat);
+            Double lng = Double.valueOf(mParkingLon);
             String route = NaviKing3dCaller.createScheme(new CallerData(lat, lng));
 
             Log.d("test", route);
@@ -335,6 +339,8 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
             myIntent.setAction(Intent.ACTION_VIEW);
             startActivity(myIntent);
         } catch (ApiException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -531,12 +537,15 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
         mMapView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String _url) {
                 switchView(MAP_VIEW);
-                // An empty list still gets the page's location and bounds calls, and setDataToMap
-                // then adds no markers.
+                final Location location = mLocation;
+                // An empty list still gets the page's bounds call, and the location call when a
+                // location is known, and setDataToMap then adds no markers.
                 if (parkingDataList.size() == 0) {
                     mMapView.loadUrl("javascript:highlightMarker(0)");
-                    mMapView.loadUrl("javascript:setLocation(" + mLocation.getLatitude() + ", "
-                            + mLocation.getLongitude() + ")");
+                    if (location != null) {
+                        mMapView.loadUrl("javascript:setLocation(" + location.getLatitude() + ", "
+                                + location.getLongitude() + ")");
+                    }
                     mMapView.loadUrl("javascript:fitBound()");
                     setDataToMap(parkingDataList);
                 } else if (parkingDataList.size() == 1) {
@@ -549,8 +558,10 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
 
                     setDataToMap(parkingDataList);
                     mMapView.loadUrl("javascript:highlightMarker(0)");
-                    mMapView.loadUrl("javascript:setLocation(" + mLocation.getLatitude() + ", "
-                            + mLocation.getLongitude() + ")");
+                    if (location != null) {
+                        mMapView.loadUrl("javascript:setLocation(" + location.getLatitude() + ", "
+                                + location.getLongitude() + ")");
+                    }
                     mMapView.loadUrl("javascript:fitBound()");
 
                     mButtonNavi.setVisibility(View.VISIBLE);
@@ -562,7 +573,9 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
                     // location instead of fitting the bounds.
                     mMapView.loadUrl("javascript:initialize_zoom_narrow()");
                     setDataToMap(parkingDataList);
-                    setCenterAt(mLocation.getLatitude(), mLocation.getLongitude());
+                    if (location != null) {
+                        setCenterAt(location.getLatitude(), location.getLongitude());
+                    }
                     setUserLocation();
                 }
                 // The marker index i is handed to the page, and the page logs it back through the
@@ -587,7 +600,8 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
                         // the page logs the index of the tapped marker
                         int idx = Integer.parseInt(consoleMessage.message());
                         // With a single entry the bottom bar was already filled in onPageFinished,
-                        // so taps only update it when there are several entries.
+                        // so taps only update it and the navigation target when there are several
+                        // entries.
                         if (parkingDataList.size() > 1 && parkingDataList.get(idx) != null) {
                             if (mBottomTextViewName != null) {
                                 mBottomTextViewName.setText(parkingDataList.get(idx).getName());
@@ -595,6 +609,8 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
                             if (mBottomTextViewAddr != null) {
                                 mBottomTextViewAddr.setText(parkingDataList.get(idx).getAddress());
                             }
+                            mParkingLat = parkingDataList.get(idx).lat;
+                            mParkingLon = parkingDataList.get(idx).lon;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -659,7 +675,10 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
     }
 
     private void setUserLocation() {
-        mMapView.loadUrl("javascript:setLocation(" + mLocation.getLatitude() + ", " + mLocation.getLongitude() + ")");
+        Location location = mLocation;
+        if (location != null) {
+            mMapView.loadUrl("javascript:setLocation(" + location.getLatitude() + ", " + location.getLongitude() + ")");
+        }
     }
 
     private void setCenterAt(double lat, double lng) {

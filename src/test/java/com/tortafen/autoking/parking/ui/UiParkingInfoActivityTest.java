@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ViewFlipper;
 
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,6 +59,17 @@ public class UiParkingInfoActivityTest {
         assertEquals(4, adapter.getCount() - first);
         assertEquals("臺北車站地下停車場", ((ParkingData) adapter.getItem(first)).getName());
         assertEquals("華山停車場", ((ParkingData) adapter.getItem(first + 3)).getName());
+
+        // On the map, the marker tapped (the nearest lot, marker 0) is the one navigated to.
+        ParkingData nearest = (ParkingData) adapter.getItem(first);
+        parking.onClickMapBtn(null);
+        WebView map = parking.findViewById(R.id.webview);
+        shadowOf(map).getWebViewClient().onPageFinished(map, map.getUrl());
+        shadowOf(map).getWebChromeClient().onConsoleMessage(new ConsoleMessage("0", "", 0, ConsoleMessage.MessageLevel.LOG));
+        parking.onClickNaviBtn(null);
+        assertEquals(Uri.parse(String.format(Locale.ROOT, "naviking3d://navigate?lat=%.6f&lon=%.6f",
+                Double.valueOf(nearest.lat), Double.valueOf(nearest.lon))), shadowOf(parking).getNextStartedActivity().getData());
+        parking.onClickMapBtn(null);
 
         // Sorted by free stalls: most first, the lot without a live count last.
         parking.onClickSortBtn(null);

@@ -144,7 +144,10 @@ public class TMCManager
         String strReplace = null;
         if (UtilityApi.checkStringNotEmpty(strQuery)) {
             // compound numbers first, so their digits are not replaced one by one
-            strReplace = strQuery.replace("十一", "11");
+            strReplace = strQuery.replaceAll("(?<=[一二三四五六七八九])十(?=[一二三四五六七八九])", "");
+            strReplace = strReplace.replaceAll("(?<=[一二三四五六七八九])十", "0");
+            strReplace = strReplace.replaceAll("十(?=[一二三四五六七八九])", "1");
+            strReplace = strReplace.replace("十一", "11");
             strReplace = strReplace.replace("十二", "12");
             strReplace = strReplace.replace("十三", "13");
             strReplace = strReplace.replace("十四", "14");

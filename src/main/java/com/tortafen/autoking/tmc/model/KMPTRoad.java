@@ -46,13 +46,13 @@ public class KMPTRoad implements Parcelable {
     /**
      * The trimmed id decides the type. An id containing "N", or the named link road, gives 0. An
      * id containing "F", or one of the two named roads, gives 1. Anything else gives -1. mName is
-     * read here, so setName must be called first, except when the id contains "N".
+     * read here, so setName comes first; a road without a name is typed by its id alone.
      */
     public void setId(String road_id) {
         this.mId = road_id.trim();
-        if (this.mId.contains("N") || mName.equals("南港連絡道")) {
+        if (this.mId.contains("N") || "南港連絡道".equals(mName)) {
             this.mType = 0;
-        } else if (this.mId.contains("F") || mName.equals("快速公路74號甲") || mName.equals("台2己")) {
+        } else if (this.mId.contains("F") || "快速公路74號甲".equals(mName) || "台2己".equals(mName)) {
             this.mType = 1;
         } else {
             this.mType = -1;
@@ -148,7 +148,8 @@ public class KMPTRoad implements Parcelable {
     public String getRouteDirectionType() {
 
         if (this.mKMPTRouteDataList != null && this.mKMPTRouteDataList.size() > 0) {
-            if (this.mKMPTRouteDataList.get(0).mType.equals("S") || this.mKMPTRouteDataList.get(0).mType.equals("N"))
+            KMPTRouteData first = this.mKMPTRouteDataList.get(0);
+            if (first != null && ("S".equals(first.mType) || "N".equals(first.mType)))
                 return "NS";
             else
                 return "ES";

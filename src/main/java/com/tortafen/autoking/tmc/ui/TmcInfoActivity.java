@@ -298,7 +298,7 @@ public class TmcInfoActivity extends BaseActivity
                 {
                     // Cached data is drawn before the network call so the screen is filled at
                     // once; the fresh result later redraws it through updateAdapter.
-                    updateHListView(activity, cachedResult, mDirectionType, currentRoadData.getWayClassForSpeedLevel(), true);
+                    updateHListView(activity, cachedResult, mDirectionType, currentRoadData.getWayClassForSpeedLevel(), needScrollToCar);
                     updateImageViewCurrentRoad(currentRoadData);
                     updateTextViewDirection(currentRoadData);
 
@@ -318,8 +318,9 @@ public class TmcInfoActivity extends BaseActivity
                         }
                     }
 
-                    // Once cached nodes are shown and scrolled, the fresh result must not scroll
-                    // again; clearing this keeps the list where the user may already be looking.
+                    // Once cached nodes are shown (and scrolled if asked), the fresh result must
+                    // not scroll again; clearing this keeps the list where the user may already be
+                    // looking.
                     mNeedScrollToCar = false;
                 }
 
@@ -412,12 +413,12 @@ public class TmcInfoActivity extends BaseActivity
                 {
                   // use view tag method
                     ImageButton ibIntersection = (ImageButton) v.findViewById(R.id.imageButton_intersection);
-                    if (ibIntersection != null && ibIntersection.getTag() != null)
+                    if (ibIntersection != null && ibIntersection.getTag() != null && mKMPTRoads != null)
                     {
                         WayLink wayLink = (WayLink) ibIntersection.getTag();
 
                         // Only roads in the loaded list can be switched to; with no road list yet
-                        // (mKMPTRoads null) this loop throws.
+                        // (mKMPTRoads null) nothing is switched.
                         for (KMPTRoad kmptRoad: mKMPTRoads)
                         {
                             if (wayLink.getRoadId() == kmptRoad.getRoadId())

@@ -155,6 +155,12 @@ public class WeatherActivity extends BaseActivity
         final int cWhite = getResources().getColor(R.color.white);
         // Only as many buttons as there are saved favorites, at most three, are enabled and
         // filled; extra entries beyond three are ignored.
+        mButtonFavPos1.setText("");
+        mButtonFavPos1.setEnabled(false);
+        mButtonFavPos2.setText("");
+        mButtonFavPos2.setEnabled(false);
+        mButtonFavPos3.setText("");
+        mButtonFavPos3.setEnabled(false);
         for(int i=0;i<savedFavCities.size();i++){
             if(i==0){
                 mButtonFavPos1.setText(savedFavCities.get(i));
@@ -236,9 +242,8 @@ public class WeatherActivity extends BaseActivity
             }
         }
 
-        // My Position is highlighted either when its own text matches or, when any favorite
-        // matched, as a fallback for that case.
-        if(!mButtonMyPosition.getText().equals(szButtonName) && !AnyFavBtnIsSelect){
+        // My Position is highlighted only when its own text matches and no favorite matched.
+        if(!mButtonMyPosition.getText().equals(szButtonName) || AnyFavBtnIsSelect){
             //if not any selected
             mButtonMyPosition.setTextColor(cWhite);
         }else{

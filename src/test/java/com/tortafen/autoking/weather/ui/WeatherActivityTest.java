@@ -105,6 +105,9 @@ public class WeatherActivityTest {
         WeatherActivity kaohsiung = Robolectric.buildActivity(WeatherActivity.class, back).setup().get();
         await(() -> text(kaohsiung.findViewById(R.id.currentHourItem), R.id.textview_weather_city_name).equals("高雄市 苓雅區"));
         assertEquals("高雄市", ((Button) kaohsiung.findViewById(R.id.btn_fav_pos1)).getText().toString());
+        // Only the favourite shown is highlighted, not My Position as well.
+        assertEquals(app.getColor(R.color.Cyan), ((Button) kaohsiung.findViewById(R.id.btn_fav_pos1)).getCurrentTextColor());
+        assertEquals(app.getColor(R.color.White), ((Button) kaohsiung.findViewById(R.id.btn_my_position)).getCurrentTextColor());
 
         // The stand-in has no data for Lienchiang: the no-data view and the network notice.
         kaohsiung.findViewById(R.id.btn_fav_pos2).performClick();

@@ -938,8 +938,9 @@ public class WidgetService extends BaseAidlService {
         WeatherResult result = SettingsManager.getCachedJsonResult(context,
                 SettingsManager.getCombinedPrefKey("LastWeatherResult"), WeatherResult.class);
 
-        // With no cached weather result the logo card is shown instead of the weather card.
-        if (result != null) {
+        // With no cached weather result, or no hour entries, the logo card is shown instead of
+        // the weather card.
+        if (result != null && result.getHourList() != null && !result.getHourList().isEmpty()) {
             updateViews.setViewVisibility(R.id.weather_widget_layout_id, View.VISIBLE);
         } else {
             updateViews.setViewVisibility(R.id.logo_widget_layout_id, View.VISIBLE);
@@ -947,8 +948,7 @@ public class WidgetService extends BaseAidlService {
         }
 
         List<WeatherHourItem> hourList = result.getHourList();
-        // The first hour entry drives the card. An empty hour list throws here, and that exception
-        // is not caught in this method.
+        // The first hour entry drives the card. The hour list is known to be non-empty here.
         WeatherHourItem tempWeather = hourList.get(0);
 
         // The hour defaults to 12 when the item's hour does not parse as an integer.
@@ -1073,6 +1073,9 @@ public class WidgetService extends BaseAidlService {
         super.onDestroy();
         // Clearing mHandlerLoop lets a later onStartCommand on a new instance run initialisation
         // again.
+        if (mHandlerLoop != null) {
+            mHandlerLoop.removeCallbacks(runnable);
+        }
         mHandlerLoop = null;
         // This broadcast announces that the service has stopped, the counterpart of
         // initwidget_completed sent on start.

@@ -164,12 +164,12 @@ public class CarServiceAccountFragment extends Fragment {
             @Override
             public void onResultSucceed(GetCarInformationParse result) {
 
-                // Set car information.
-                SettingsManager.User.setCarInformation(getActivity(),
-                        result.getOriginJsonString());
-                setupCarInfo(result);
-
                 if (result != null) {
+                    // Set car information.
+                    SettingsManager.User.setCarInformation(getActivity(),
+                            result.getOriginJsonString());
+                    setupCarInfo(result);
+
                     // The hardware key goes in as the imsi argument of the services request.
                     // Services are therefore only loaded after car data has arrived.
                     fetchPlusStoreBasicServiceInfo(activity, result.getHardwareKey());
@@ -754,8 +754,12 @@ public class CarServiceAccountFragment extends Fragment {
             public void onSuccess(ShowVirtualAccountResult result) {
                 // Dismissing while the activity is finishing is skipped, since the window is
                 // already being torn down.
-                if (mProgressDialog != null && !getActivity().isFinishing()) {
+                if (mProgressDialog != null && getActivity() != null && !getActivity().isFinishing()) {
                     mProgressDialog.dismiss();
+                }
+
+                if (!isAdded()) {
+                    return;
                 }
 
                 // Opens the screen only when an account is present and passes checkAccount. An
@@ -770,14 +774,14 @@ public class CarServiceAccountFragment extends Fragment {
 
             @Override
             public void onNoVirtualAccount(ShowVirtualAccountResult result) {
-                if (mProgressDialog != null && !getActivity().isFinishing()) {
+                if (mProgressDialog != null && getActivity() != null && !getActivity().isFinishing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
             public void onFail(IabResult result) {
-                if (mProgressDialog != null && !getActivity().isFinishing()) {
+                if (mProgressDialog != null && getActivity() != null && !getActivity().isFinishing()) {
                     mProgressDialog.dismiss();
                 }
 

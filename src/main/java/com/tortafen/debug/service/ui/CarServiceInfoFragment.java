@@ -1,5 +1,6 @@
 package com.tortafen.debug.service.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -189,12 +190,18 @@ public class CarServiceInfoFragment extends Fragment {
                     intent.setClassName(pkgName, className);
                     // If the target activity is not installed, startActivity throws
                     // ActivityNotFoundException.
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
-                // Returns null when the package is not installed, and startActivity then throws.
+                // Returns null when the package is not installed, and nothing is started then.
                 Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(pkgName);
-                mContext.startActivity(intent);
+                if (intent != null) {
+                    mContext.startActivity(intent);
+                }
             }
         }
 

@@ -162,7 +162,7 @@ public class ProfileSettingActivity extends BaseActivity {
                         // Only result code 1 copies the server fields into the cached info and
                         // saves it; any other code keeps the local values but the views are still
                         // filled.
-                        if(result.getResultCode() == 1){
+                        if(result.getResultCode() == 1 && mUserInfo != null){
                             UserInfo userInfo = result.getUserInfo();
                             mUserInfo.setUserName(userInfo.getUserName());
                             mUserInfo.setEmail(userInfo.getEmail());

@@ -137,11 +137,15 @@ public class AddressQueryCacheAdapter extends SQLiteOpenHelper {
         
         cursor = db.query(true, DATABASE_TABLE, null, query, new String[] {address}, null, null, null, null); 
         
-        if (cursor == null || !cursor.moveToFirst()) 
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
             return false;
+        }
         
         // Deletes only the first matching row; any other rows that match stay in the table.
         long rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+        cursor.close();
 
         return db.delete(DATABASE_TABLE, "_id=" + rowId, null) > 0;
     }
@@ -162,7 +166,9 @@ public class AddressQueryCacheAdapter extends SQLiteOpenHelper {
         
         // The query is never null here; any row count above zero means the address is treated as
         // cached.
-        if (cursor.getCount() <= 0) 
+        int count = cursor.getCount();
+        cursor.close();
+        if (count <= 0) 
             return false;
         
         return true;
@@ -201,7 +207,9 @@ public class AddressQueryCacheAdapter extends SQLiteOpenHelper {
 		// on the result.
 		cursor1.moveToFirst();
 		
-		return cursor1.getCount();
+		int count = cursor1.getCount();
+		cursor1.close();
+		return count;
 	}
 	
     /**
@@ -251,6 +259,8 @@ public class AddressQueryCacheAdapter extends SQLiteOpenHelper {
         	}
         }
        
+        if (cursor != null)
+            cursor.close();
         return retVal;        
     }
     	

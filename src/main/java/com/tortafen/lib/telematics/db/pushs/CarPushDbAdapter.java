@@ -214,8 +214,7 @@ public class CarPushDbAdapter extends SQLiteOpenHelper{
 		String[] column = { KEY_PUSH_ID, KEY_PUSH_TITLE, KEY_PUSH_CONTENT, KEY_PUSH_HAS_READ };
 		Cursor cursor = db.query(true, DATABASE_TABLE, column, KEY_PUSH_ID
 				+ "=" + id, null, null, null, null, null);
-		// When no row has this id the cursor stays empty and null is returned; the cursor is left
-		// open.
+		// When no row has this id the cursor stays empty and null is returned.
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0) {
 			String title = cursor.getString(COLUMN_PUSH_TITLE);
@@ -224,6 +223,7 @@ public class CarPushDbAdapter extends SQLiteOpenHelper{
 			data = new CarPushItem(id, title, content);
 			data.setHasRead(hasRead);
 		}
+		cursor.close();
 		return data;
 	}
 	

@@ -544,12 +544,12 @@ public class PlusStoreBasicItem implements Parcelable, Cloneable {
         }
 
         /**
-         * Returns the first item whose type is TYPE_SUBS (2), or null if there is none. Callers
-         * must handle null.
+         * Returns the first item whose type is TYPE_TRAFFIC_SUBS (3), or null if there is none.
+         * Callers must handle null.
          */
         public static PlusStoreBasicItem getPlusStoreBasicTrafficSubsItem(List<PlusStoreBasicItem> list) {
             for (PlusStoreBasicItem item : list) {
-                if (item.getType() == PlusStoreBasicItem.TYPE_SUBS) {
+                if (item.getType() == PlusStoreBasicItem.TYPE_TRAFFIC_SUBS) {
                     return item;
                 }
             }

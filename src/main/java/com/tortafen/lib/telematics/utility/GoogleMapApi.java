@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.Uri;
 
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 import com.tortafen.lib.telematics.db.contact.AddressQueryCacheAdapter;
@@ -50,7 +51,7 @@ public class GoogleMapApi {
 		AddressQueryResult result = new AddressQueryResult(keyword, "");
 
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpGet request = new HttpGet("http://maps.google.com/maps/api/geocode/json?address=" + keyword
+		HttpGet request = new HttpGet("http://maps.google.com/maps/api/geocode/json?address=" + Uri.encode(keyword)
 				+ "&sensor=false&language=zh-TW");
 
 		try {

@@ -150,12 +150,16 @@ public class TrafficDbAdapter extends SQLiteOpenHelper {
 		try{
 			String sql = "SELECT * FROM "+DATABASE_TABLE+" WHERE package_name = ?";
 		
-			// The cursor is never closed here.
+			// The cursor is closed once the id has been read.
 			Cursor cursor = mDb.rawQuery(sql, new String[] {packageName});
-			if (cursor.getCount() > 0){
-				cursor.moveToFirst();
-				// Reads by position, relying on _id being the first column of SELECT *.
-				id = cursor.getInt(TrafficDbAdapter.COLUMN_ID);
+			try{
+				if (cursor.getCount() > 0){
+					cursor.moveToFirst();
+					// Reads by position, relying on _id being the first column of SELECT *.
+					id = cursor.getInt(TrafficDbAdapter.COLUMN_ID);
+				}
+			}finally{
+				cursor.close();
 			}
 		}catch (Exception ex){
 			ex.printStackTrace();

@@ -36,7 +36,7 @@ public class TrafficMonitorHelper {
  
 	public static ApplicationTrafficInfo getApplicationTrafficByUid(PackageManager pm, PackageInfo pkgInfo, int uid){
 		
-		String appName = (String) pkgInfo.applicationInfo.loadLabel(pm);
+		String appName = pkgInfo.applicationInfo.loadLabel(pm).toString();
 		String packageName = pkgInfo.applicationInfo.packageName;
 		
 		long rxBytes = TrafficStats.getUidRxBytes(uid);

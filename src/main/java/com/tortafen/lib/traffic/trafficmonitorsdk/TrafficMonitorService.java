@@ -56,8 +56,8 @@ public class TrafficMonitorService extends Service {
     public static final long POLICY_UPLOAD_TIME_MILLIS = TimeUnit.MINUTES.toMillis(30);
 
     /**
-     * Set by the binder client. sendCallback checks it for null, but the power-off and per-app
-     * request paths call it directly.
+     * Set by the binder client. sendCallback, the power-off and the per-app request paths check
+     * it for null.
      */
     private ICallback mICallback;
     private TrafficMonitorHelper mTrafficMonitorHelper;
@@ -149,7 +149,7 @@ public class TrafficMonitorService extends Service {
                     // It will force utils save current data into database.
                     updateStatusImmediately(getApplicationContext());
                     writeToDatabase(getApplicationContext());
-                    mICallback.onPowerOffDone();
+                    if (mICallback != null) { mICallback.onPowerOffDone(); }
                     break;
 
                 case 3:
@@ -204,7 +204,7 @@ public class TrafficMonitorService extends Service {
                 // per-app data to the callback and is not uploaded.
                 TrafficStatusRequest trafficStatusRequest = getTrafficStatusRequest("", 0);
 
-                mICallback.onRequestEachAppTraffic(trafficStatusRequest);
+                if (mICallback != null) { mICallback.onRequestEachAppTraffic(trafficStatusRequest); }
             }
 
             private void resetDbByMonthly () {
@@ -522,6 +522,7 @@ public class TrafficMonitorService extends Service {
 
             result.setIsUpdateStatedOffsetBytes();
             result.setUploadBackup();
+            result.setIs4G();
             break;
 
         case 6:
@@ -555,7 +556,7 @@ public class TrafficMonitorService extends Service {
 
     private void quitLooper () {
         if (mHandlerThread != null) {
-            mHandlerThread.getLooper();
+            mHandlerThread.quit();
         }
     }
 

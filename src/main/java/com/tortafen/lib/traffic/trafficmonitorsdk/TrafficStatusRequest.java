@@ -78,7 +78,7 @@ public class TrafficStatusRequest {
 
         if (isOutputCodeError()) return;
 
-        JSONArray outputDataArray = jsonObject.optJSONArray("output_data");
+        JSONArray outputDataArray = jsonObject.getJSONArray("output_data");
 
         JSONObject firstOutputJSONData = outputDataArray.getJSONObject(0);
 

@@ -56,7 +56,7 @@ public class BalanceInsufficientDialog {
                     // happen before show() has returned.
                     if (mAlertDialog == null) return;
                     callback.onDismiss();
-                    mAlertDialog.dismiss();
+                    dialogInterface.dismiss();
                 }
             });
 
@@ -65,6 +65,7 @@ public class BalanceInsufficientDialog {
             dialog_builder.create();
 
             mAlertDialog = dialog_builder.show();
+            view.setTag(mAlertDialog);
             // The user has to use the confirm or close control, or back, to leave.
             mAlertDialog.setCanceledOnTouchOutside(false);
         } catch (Exception e) {
@@ -93,7 +94,8 @@ public class BalanceInsufficientDialog {
         buttonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mAlertDialog != null) mAlertDialog.dismiss();
+                AlertDialog dialog = (AlertDialog) rootView.getTag();
+                if (dialog != null) dialog.dismiss();
             }
         });
 
@@ -102,7 +104,8 @@ public class BalanceInsufficientDialog {
         imageViewClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mAlertDialog != null) mAlertDialog.dismiss();
+                AlertDialog dialog = (AlertDialog) rootView.getTag();
+                if (dialog != null) dialog.dismiss();
             }
         });
 

@@ -283,6 +283,7 @@ public class CheckMemberPasswordDialog {
                                                         } catch (RemoteException e) {
                                                             e.printStackTrace();
                                                         }
+                                                        context.unbindService(this);
                                                     }
 
                                                     @Override
@@ -328,6 +329,7 @@ public class CheckMemberPasswordDialog {
                             }
                         });
                     }
+                    context.unbindService(this);
                 }
 
                 @Override

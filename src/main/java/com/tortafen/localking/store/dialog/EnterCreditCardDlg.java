@@ -155,6 +155,9 @@ public class EnterCreditCardDlg {
             @Override
             public void onDismiss() {
                 mAlertDialog.dismiss();
+                if (mCallback != null) {
+                    mCallback.onDismiss();
+                }
             }
         });
         mInvoicePanel.setLoginData(cardUser);

@@ -299,6 +299,9 @@ public class EnterInvoiceDialog {
 				if (mAlertDialog != null) {
 					mAlertDialog.dismiss();
 				}
+				if (callback != null) {
+					callback.onDismiss();
+				}
 			}
 		});
 		

@@ -110,6 +110,7 @@ public class EnterInvoiceDlg {
 
             @Override
             public void onFail(IabResult result) {
+                mInvoicePanel.hideProgress();
             }
         });
         // Each call creates a new cached thread pool instead of using a shared executor.

@@ -446,9 +446,9 @@ public class EnterVirtualAccountDialog {
                             setUserDateOrInvoiceLayout(context, SHOW_USER_DATE_LAYOUT);
                             break;
                         case 4:
-                            // A donation that already has a love code goes straight back. Only an
-                            // empty code makes the custom edit box decide.
-                            if (!InvoiceManager.checkLoveCodeNotEmpty(mCardUser)) {
+                            // A donation that already has a love code goes straight back. An
+                            // empty code or the custom group makes the custom edit box decide.
+                            if (!InvoiceManager.checkLoveCodeNotEmpty(mCardUser) || mDonationInvoiceImageView_Group4.getVisibility() == View.VISIBLE) {
                                 String str = mDonationInvoiceEdit_Group4.getLoveCode();
                                 if (mDonationInvoiceEdit_Group4.isFormat(context)) {
                                     mCardUser.setLovecode(str);

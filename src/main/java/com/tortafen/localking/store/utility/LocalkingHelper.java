@@ -745,7 +745,9 @@ public class LocalkingHelper {
 				// Result codes: 1 means an account exists. -2 and -9 both mean there is no
 				// account, which is a normal branch and not an error. Any other code shows the
 				// server message as a toast and fails.
-				if (result.getResultCode() == 1) {
+				if (result == null) {
+					callback.onFail(WebErrorCode.getIabWrongFormat());
+				} else if (result.getResultCode() == 1) {
 					callback.onSuccess(result);
 				} else if (result.getResultCode() == -2 || result.getResultCode() == -9) {
 					callback.onNoVirtualAccount(result);
@@ -798,7 +800,9 @@ public class LocalkingHelper {
 					alertProgressDialog.dismiss();
 				}
 
-				if (result.getResultCode() == 1) {
+				if (result == null) {
+					callback.onFail(WebErrorCode.getIabWrongFormat());
+				} else if (result.getResultCode() == 1) {
 					callback.onSuccess(result);
 				} else if (result.getResultCode() == -2 || result.getResultCode() == -9) {
 					callback.onNoCreditCardInfo(result);
@@ -994,7 +998,9 @@ public class LocalkingHelper {
 				if (alertProgressDialog != null && bShowProgressDialog) {
 					alertProgressDialog.dismiss();
 				}
-				if (result.getResultCode() == 1) {
+				if (result == null) {
+					callback.onFail(WebErrorCode.getIabWrongFormat());
+				} else if (result.getResultCode() == 1) {
 					callback.onSuccess(result);
 				} else if (result.getResultCode() == -2 || result.getResultCode() == -9) {
 					callback.onNoVirtualCardInfo(result);

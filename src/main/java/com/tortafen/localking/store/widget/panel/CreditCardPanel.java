@@ -329,10 +329,11 @@ public class CreditCardPanel extends LinearLayout {
 
                 @Override
                 public void onSuccess(IabResult mResult) {
-                    // A non-success result in onSuccess leaves the progress bar showing and calls
-                    // no callback.
+                    // A non-success result in onSuccess is handled the same way as onFail.
                     if (mResult != null && mResult.isSuccess()) {
                         getInvoiceDate(cardUser);
+                    } else {
+                        onFail(mResult);
                     }
                 }
 

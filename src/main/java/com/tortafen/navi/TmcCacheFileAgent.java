@@ -38,24 +38,29 @@ public class TmcCacheFileAgent {
 
 		try {			
 			File[] cacheFiles = readCacheFileArray(context, type);
-			// This early return keeps the upload thread's permit, so no later run uploads until it
-			// is released elsewhere.
+			// Nothing to upload, so the upload thread's permit is handed back here too.
 			if(cacheFiles == null){
+				TmcCacheUploadThread.mSemaphore.release();
 				return;
 			}
 			// At most 24 files per run; listFiles gives no order, so which 24 is not defined.
 			final int maxFileCount = cacheFiles.length > TOTAL_HOURS_OF_ONE_DAY ? TOTAL_HOURS_OF_ONE_DAY : cacheFiles.length;
-			// A new semaphore per run with one permit per file; each dot upload takes one before
-			// its request and returns it when finished.
-			mSemaphore = new Semaphore(maxFileCount);
+			// A new semaphore per run with one permit per file plus one the loop holds until every
+			// upload has been started; each dot upload takes one before its request and returns it
+			// when finished.
+			final int runPermits = maxFileCount + 1;
+			mSemaphore = new Semaphore(runPermits);
+			mSemaphore.acquireUninterruptibly();
 			// upload at most one day's worth of files per run
 			for (int i = 0; i < maxFileCount; i++) {
 				File readyToReadFile = cacheFiles[i];
 				String readText = readTmcDataByFile(context, readyToReadFile,type); 
 				
-				// Skipped files never take a permit, so the run ends only if the remaining uploads
-				// bring permits back to the full count.
-				if (readText == null || readText.isEmpty()) continue;
+				// Skipped files never take a permit; empty ones are removed.
+				if (readText == null || readText.isEmpty()) {
+					if (readyToReadFile.length() == 0) deleteCacheFile(context, readyToReadFile);
+					continue;
+				}
 
 				DebugHelper.debugLog(TAG, "Has cache,start to upload " + readyToReadFile.getAbsolutePath() + "...");
 				DebugHelper.debugLog("tmcdebug", "Has cache,start to upload " + readyToReadFile.getAbsolutePath() + "...");
@@ -75,15 +80,24 @@ public class TmcCacheFileAgent {
 					DebugHelper.debugLog("tmcdebug", "Has dot_cache,start to upload " + finalFile.getAbsolutePath() + " to line speed updateStaticTimeTmcArray");
 					// Dot uploads run asynchronously; their file is deleted only on success and
 					// stays for a later run on failure.
-					updateStaticEpochTimeTmcRoadArray(context, finalFile, tmcSpeedUploadInfo,maxFileCount);
+					updateStaticEpochTimeTmcRoadArray(context, finalFile, tmcSpeedUploadInfo,runPermits);
 				}				
 			}
+			releaseRunPermit(runPermits);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private static void updateStaticEpochTimeTmcRoadArray(final Context context, final File readyToReadFile, final TmcSpeedUploadInfo tmcSpeedUploadInfo,final int maxFileCount) {
+	private static synchronized void releaseRunPermit(int runPermits) {
+		mSemaphore.release();
+		// all uploads of this run are done, let the upload thread run again
+		if (mSemaphore.availablePermits() == runPermits) {
+			TmcCacheUploadThread.mSemaphore.release();
+		}
+	}
+
+	private static void updateStaticEpochTimeTmcRoadArray(final Context context, final File readyToReadFile, final TmcSpeedUploadInfo tmcSpeedUploadInfo,final int runPermits) {
 		
 		
 		new AutoKingDialogWebAsyncTask<String>(context, new WebAgentCallback<String>() {
@@ -105,11 +119,7 @@ public class TmcCacheFileAgent {
 			
 			@Override
 			public void onResultFinal() {
-				mSemaphore.release();				
-				// all uploads of this run are done, let the upload thread run again
-				if(mSemaphore.availablePermits() == maxFileCount){
-					TmcCacheUploadThread.mSemaphore.release();
-				}
+				releaseRunPermit(runPermits);
 			}
 			
 			@Override

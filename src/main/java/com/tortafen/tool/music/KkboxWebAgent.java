@@ -270,7 +270,7 @@ public class KkboxWebAgent {
         }
 
         // b. find exactly one track from the result so far by album, then by singer.
-        Track foundTrack = Helper.findTrackByAlbumName(tracks, album);
+        Track foundTrack = album != null ? Helper.findTrackByAlbumName(tracks, album) : null;
         if (foundTrack == null) {
             foundTrack = Helper.findTrackBySingerName(tracks, singer);
         }

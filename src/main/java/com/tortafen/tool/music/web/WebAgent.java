@@ -6,6 +6,8 @@ import com.tortafen.tool.music.model.AuthToken;
 import com.tortafen.tool.music.model.TopTrack;
 import com.tortafen.tool.music.model.Track;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -28,12 +30,12 @@ public class WebAgent {
     }
 
     public static ArrayList<Artist> searchByArtistName(String token, String artistName){
-        String response = getResponse("v1.1/search?q="+artistName+"&type=artist&territory=TW",token);
+        String response = getResponse("v1.1/search?q="+encodeQuery(artistName)+"&type=artist&territory=TW",token);
         return Artist.parsingJson(response);
     }
 
     public static ArrayList<Album> searchByAlbumName(String token, String albumName){
-        String response = getResponse("v1.1/search?q="+albumName+"&type=album&territory=TW",token);
+        String response = getResponse("v1.1/search?q="+encodeQuery(albumName)+"&type=album&territory=TW",token);
         JSONArray jsonArray = null;
         try {
             JSONObject object = new JSONObject(response);
@@ -52,7 +54,7 @@ public class WebAgent {
     }
 
     public static ArrayList<Track> searchBySongName(String token, String songName){
-        String response = getResponse("v1.1/search?q="+songName+"&type=track&territory=TW",token);
+        String response = getResponse("v1.1/search?q="+encodeQuery(songName)+"&type=track&territory=TW",token);
         JSONArray jsonArray = null;
         try {
             JSONObject object = new JSONObject(response);
@@ -72,12 +74,29 @@ public class WebAgent {
 
     public static ArrayList<TopTrack> searchTopTracksByArtistId(String token, String artistId){
         String response = getResponse("v1.1/artists/"+artistId+"/top-tracks?territory=TW",token);
+        if(response == null){
+            return null;
+        }
         return TopTrack.parsingJson(response);
     }
 
     public static ArrayList<Album> searchByArtistId(String token, String artistId){
         String response = getResponse("v1.1/artists/"+artistId+"/albums?territory=TW",token);
-        return Album.parsingAlbum(response);
+        JSONArray jsonArray = null;
+        try {
+            JSONObject object = new JSONObject(response);
+            jsonArray = object.getJSONArray("data");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e){
+            e.printStackTrace();
+        }
+
+        if(jsonArray == null){
+            return null;
+        }
+
+        return Album.parsingAlbum(jsonArray.toString());
     }
 
     public static ArrayList<Track> searchByAlbumId(String token, String albumId){
@@ -107,6 +126,14 @@ public class WebAgent {
             e.printStackTrace();
         }
         return content;
+    }
+
+    private static String encodeQuery(String value){
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

@@ -112,10 +112,11 @@ public class DataDirectoryHelper {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             documentsFolder = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         } else {
-            documentsFolder = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/Documents");
+            File externalFilesDir = context.getExternalFilesDir(null);
+            documentsFolder = externalFilesDir == null ? null : new File(externalFilesDir.getAbsolutePath() + "/Documents");
         }
         //Create folder if it does not exist
-        if (!documentsFolder.exists()) {
+        if (documentsFolder != null && !documentsFolder.exists()) {
             documentsFolder.mkdir();
         }
         return documentsFolder;

@@ -72,6 +72,7 @@ public class ITTManager {
     private String[] mVoiceIds;
     private String[] mVoiceNames;
     private MediaPlayer mMediaPlayer;
+    private volatile int mPlayGeneration = 0;
 
     private int mMediaLength = 0;
 
@@ -322,7 +323,7 @@ public class ITTManager {
         int index = -1;
         if(mVoiceIds != null) {
             for (int i = 0; i < mVoiceIds.length; i++) {
-                if(playId.equals(mVoiceIds[i])) {
+                if(mVoiceIds[i].equals(playId)) {
                     index = i;
                     break;
                 }
@@ -421,6 +422,7 @@ public class ITTManager {
 
     private void play(final Context cxt, final String url) {
         release();
+        final int generation = mPlayGeneration;
         // The player is built, prepared and started on a new thread because prepare() blocks on
         // the network stream. The notification below is posted at once, before playback has begun.
         Thread thread = new Thread(new Runnable() {
@@ -429,7 +431,7 @@ public class ITTManager {
                 try {
                     Uri myUri = Uri.parse(url);
 
-                    mMediaPlayer = new MediaPlayer();
+                    final MediaPlayer player = new MediaPlayer();
                     // Focus is abandoned, not requested, so this player does not take audio focus
                     // from other apps.
                     AudioManager audioManager = (AudioManager) cxt.getSystemService(Context.AUDIO_SERVICE);
@@ -441,19 +443,26 @@ public class ITTManager {
                         }
                     });
                     if (Build.VERSION.SDK_INT >= 21) {
-                        mMediaPlayer.setAudioAttributes(
+                        player.setAudioAttributes(
                                 new AudioAttributes.Builder()
                                         .setUsage(AudioAttributes.USAGE_MEDIA)
                                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                         .build());
                     } else {
-                        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     }
-                    mMediaPlayer.setDataSource(cxt, myUri);
-                    mMediaPlayer.prepare();
-                    mMediaPlayer.start();
+                    player.setDataSource(cxt, myUri);
+                    player.prepare();
+                    synchronized (ITTManager.this) {
+                        if (generation != mPlayGeneration) {
+                            player.release();
+                            return;
+                        }
+                        mMediaPlayer = player;
+                        player.start();
+                    }
 
-                    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer player) {
                             // Finishing a track moves on to the next one, giving continuous play
@@ -610,12 +619,15 @@ public class ITTManager {
         }
     }
 
-    public void release() {
-        // Only a player that is currently playing is stopped, released and cleared; a paused or
-        // finished player stays referenced and is not released here.
+    public synchronized void release() {
+        // Any player, playing, paused or finished, is stopped if playing, released and cleared; a
+        // player still being prepared is discarded once its preparation ends.
+        mPlayGeneration++;
         try {
-            if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
+            if(mMediaPlayer != null) {
+                if (isPlaying()) {
+                    mMediaPlayer.stop();
+                }
                 mMediaPlayer.release();
                 mMediaPlayer = null;
             }

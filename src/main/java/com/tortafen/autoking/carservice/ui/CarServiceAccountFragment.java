@@ -170,16 +170,13 @@ public class CarServiceAccountFragment extends Fragment {
 
             @Override
             public void onResultSucceed(GetCarInformationParse resultObject) {
-                // The raw server JSON is stored before anything else, so the next onPreExecute can
-                // rebuild the same parse object from local settings while offline.
-                SettingsManager.User.setCarInformation(getActivity(), resultObject.getOriginJsonString());
-
-                setupCarInfo(resultObject);
-
-                // This null check only gates the follow-up request. setupCarInfo on the line above
-                // has already dereferenced resultObject, so a null result never reaches the toast
-                // branch.
                 if (resultObject != null) {
+                    // The raw server JSON is stored before anything else, so the next onPreExecute
+                    // can rebuild the same parse object from local settings while offline.
+                    SettingsManager.User.setCarInformation(getActivity(), resultObject.getOriginJsonString());
+
+                    setupCarInfo(resultObject);
+
                     // The hardware key from the car record is passed as the imsi argument of the
                     // plus-service request. The service list therefore waits until the car
                     // information has loaded successfully.
@@ -725,8 +722,12 @@ public class CarServiceAccountFragment extends Fragment {
 
             @Override
             public void onSuccess(ShowVirtualAccountResult result) {
-                if (mProgressDialog != null && !getActivity().isFinishing())
+                if (mProgressDialog != null && getActivity() != null && !getActivity().isFinishing())
                     mProgressDialog.dismiss();
+
+                if (!isAdded()) {
+                    return;
+                }
 
                 // A reply without a valid account is treated as a network error, and the account
                 // screen is not opened.
@@ -741,14 +742,14 @@ public class CarServiceAccountFragment extends Fragment {
 
             @Override
             public void onNoVirtualAccount(ShowVirtualAccountResult result) {
-                if (mProgressDialog != null && !getActivity().isFinishing())
+                if (mProgressDialog != null && getActivity() != null && !getActivity().isFinishing())
                     mProgressDialog.dismiss();
                 //No Virtual Account.
             }
 
             @Override
             public void onFail(IabResult result) {
-                if (mProgressDialog != null && !getActivity().isFinishing())
+                if (mProgressDialog != null && getActivity() != null && !getActivity().isFinishing())
                     mProgressDialog.dismiss();
 
                 if (result != null)

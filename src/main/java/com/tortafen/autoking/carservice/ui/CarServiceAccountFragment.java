@@ -333,7 +333,7 @@ public class CarServiceAccountFragment extends Fragment {
     private boolean isOldCustomer(PlusStoreBasicItem plusStoreBasicItem) {
         // The type code 12 is what this screen treats as an old customer. Such items are hidden
         // only during the free period.
-        return plusStoreBasicItem.getType() == 12;
+        return plusStoreBasicItem.getType() == PlusStoreBasicItem.TYPE_OLD_CUSTOMER_RENEWAL;
     }
 
     void onListViewValueAddedServicesItemClick(int position) {

@@ -109,7 +109,7 @@ public class MarketNetworkFragment extends Fragment {
 
                 // Type 4 items open only when a type 3 item has been bought; otherwise a dialog
                 // offers the traffic subscription item instead.
-                if ( info.getType() == 4) {
+                if ( info.getType() == PlusStoreBasicItem.TYPE_TRAFFIC_INAPP) {
                     // Reads the full item list here, not the network-filtered static list, so the
                     // purchase check sees items of every show type.
                     List<PlusStoreBasicItem> mPlusStoreBasicItemList = MarketActivity.mPlusStoreBasicServiceResult.getPlusStoreBasicItems();
@@ -142,7 +142,7 @@ public class MarketNetworkFragment extends Fragment {
         boolean isOk = false;
 
         for (PlusStoreBasicItem item : mPlusStoreBasicItemList) {
-            if (item.getType() == 3 && PlusStoreBasicItem.Helper.getBuyableHasBuy(item)) {
+            if (item.getType() == PlusStoreBasicItem.TYPE_TRAFFIC_SUBS && PlusStoreBasicItem.Helper.getBuyableHasBuy(item)) {
                 isOk = true;
             }
         }

@@ -309,7 +309,7 @@ public class CarServiceAccountFragment extends Fragment {
      * True only for type 12; such items are left out of the list.
      */
     private boolean isOldCustomer(PlusStoreBasicItem item) {
-        return item.getType() == 12;
+        return item.getType() == PlusStoreBasicItem.TYPE_OLD_CUSTOMER_RENEWAL;
     }
 
     /**

@@ -366,7 +366,7 @@ public class KkboxManager {
                 , title
                 , description
                 , R.drawable.ic_info
-                , MarketActivity.getMarketActivityPendingIntent(context, 13)
+                , MarketActivity.getMarketActivityPendingIntent(context, MarketActivity.CAR_COUPONS)
                 , -1);
 
         if (com.tortafen.autoking.common.utility.DebugHelper.checkOpenDeveloperFunction())
@@ -382,7 +382,7 @@ public class KkboxManager {
                 , title
                 , description
                 , R.drawable.ic_info
-                , MarketActivity.getMarketActivityPendingIntent(context, 13)
+                , MarketActivity.getMarketActivityPendingIntent(context, MarketActivity.CAR_COUPONS)
                 , -1);
 
         if (com.tortafen.autoking.common.utility.DebugHelper.checkOpenDeveloperFunction())

@@ -383,7 +383,7 @@ public class MarketContentActivity extends BaseActivity {
             final String titleText = getResources().getString(R.string.notification_app_platform_title);
             final String messageText = getResources().getString(R.string.notification_app_platform_content);
             final PendingIntent pendingIntent = MarketActivity
-                    .getMarketActivityPendingIntent(MarketContentActivity.this, 11);
+                    .getMarketActivityPendingIntent(MarketContentActivity.this, MarketActivity.CAR_NETWORK);
             MyNotificationManager.notify(MarketContentActivity.this, titleText, messageText, R.drawable.ic_info, pendingIntent);
         }
 

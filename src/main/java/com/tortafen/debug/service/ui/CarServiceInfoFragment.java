@@ -189,7 +189,7 @@ public class CarServiceInfoFragment extends Fragment {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.setClassName(pkgName, className);
                     // If the target activity is not installed, startActivity throws
-                    // ActivityNotFoundException.
+                    // ActivityNotFoundException, which is caught.
                     try {
                         mContext.startActivity(intent);
                     } catch (ActivityNotFoundException e) {

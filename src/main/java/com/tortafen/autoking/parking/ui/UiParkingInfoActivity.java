@@ -537,15 +537,11 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
         mMapView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String _url) {
                 switchView(MAP_VIEW);
-                final Location location = mLocation;
                 // An empty list still gets the page's bounds call, and the location call when a
                 // location is known, and setDataToMap then adds no markers.
                 if (parkingDataList.size() == 0) {
                     mMapView.loadUrl("javascript:highlightMarker(0)");
-                    if (location != null) {
-                        mMapView.loadUrl("javascript:setLocation(" + location.getLatitude() + ", "
-                                + location.getLongitude() + ")");
-                    }
+                    setUserLocation();
                     mMapView.loadUrl("javascript:fitBound()");
                     setDataToMap(parkingDataList);
                 } else if (parkingDataList.size() == 1) {
@@ -558,10 +554,7 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
 
                     setDataToMap(parkingDataList);
                     mMapView.loadUrl("javascript:highlightMarker(0)");
-                    if (location != null) {
-                        mMapView.loadUrl("javascript:setLocation(" + location.getLatitude() + ", "
-                                + location.getLongitude() + ")");
-                    }
+                    setUserLocation();
                     mMapView.loadUrl("javascript:fitBound()");
 
                     mButtonNavi.setVisibility(View.VISIBLE);
@@ -573,6 +566,7 @@ public class UiParkingInfoActivity extends BaseActivity implements XListView.IXL
                     // location instead of fitting the bounds.
                     mMapView.loadUrl("javascript:initialize_zoom_narrow()");
                     setDataToMap(parkingDataList);
+                    Location location = mLocation;
                     if (location != null) {
                         setCenterAt(location.getLatitude(), location.getLongitude());
                     }

@@ -134,9 +134,7 @@ public class UploadTMCThread extends Thread {
             if (mcuPowerState == 0x10) { // The power state is ACC off
                 isAccOff = true;
             }
-        } catch (NullPointerException e) {
-            com.tortafen.account.utility.DebugHelper.crashlyticsLogException(e);
-        } catch (RemoteException e) {
+        } catch (NullPointerException | RemoteException e) {
             com.tortafen.account.utility.DebugHelper.crashlyticsLogException(e);
         }
 

@@ -219,9 +219,9 @@ public class ProfileSettingActivity extends BaseActivity {
                     userNameEditText.setError(MemberUtils.getErrorMessageWithFontColor(getResources().getString(R.string.profile_username_edit_error_msg2)));
 
                 } else {
-                    // temp is the same object as mUserInfo, not a copy. The cached profile changes
-                    // even if the server update then fails.
-                    UserInfo temp = mUserInfo;
+                    // temp is a fresh copy of the saved profile, so a failed server update leaves
+                    // mUserInfo as it was.
+                    UserInfo temp = KingwayAccountSdk.getUserInfo(getActivity());
                     temp.setUserName(userName);
                     updateViewAndServerUserInfo(temp, dialog);
                 }
@@ -234,8 +234,8 @@ public class ProfileSettingActivity extends BaseActivity {
 
     protected void updateViewAndServerUserInfo(final UserInfo userInfoUpdated, final Dialog dialog) {
 
-        // Only the success path is handled. On failure the dialog stays open, and the in-memory
-        // edit stays.
+        // Only the success path is handled. On failure the dialog stays open, and mUserInfo keeps
+        // the saved profile.
         KingwayAccountSdk.updateLKUserdata(this, userInfoUpdated, new KingwayAccountSdk.UpdateLKUserdataCallBack() {
             @Override
             public void onResultSucceed() {
@@ -267,7 +267,7 @@ public class ProfileSettingActivity extends BaseActivity {
                     dialog.dismiss();
 
                 } else if (emailEditText.isEmpty()) {
-                    UserInfo temp = mUserInfo;
+                    UserInfo temp = KingwayAccountSdk.getUserInfo(getActivity());
                     temp.setEmail(email);
                     updateViewAndServerUserInfo(temp, dialog);
 
@@ -275,7 +275,7 @@ public class ProfileSettingActivity extends BaseActivity {
                     emailEditText.setError(MemberUtils.getErrorMessageWithFontColor(getResources().getString(R.string.profile_email_edit_error_msg)));
 
                 } else { // isFormat is correct
-                    UserInfo temp = mUserInfo;
+                    UserInfo temp = KingwayAccountSdk.getUserInfo(getActivity());
                     temp.setEmail(email);
                     updateViewAndServerUserInfo(temp, dialog);
                 }
@@ -324,7 +324,7 @@ public class ProfileSettingActivity extends BaseActivity {
 
             // Picking the same date makes no server call.
             if (!birthday.equals(mUserInfo.getBirthdayForView())) {
-                UserInfo userInfoUpdated = mUserInfo;
+                UserInfo userInfoUpdated = KingwayAccountSdk.getUserInfo(getActivity());
                 userInfoUpdated.setBirthday(birthday);
                 // A null dialog means nothing is left to dismiss when the update succeeds.
                 updateViewAndServerUserInfo(userInfoUpdated, null);
@@ -341,10 +341,10 @@ public class ProfileSettingActivity extends BaseActivity {
             @Override
             public void onTextChange(String text, int pos) {
 
-                // The chosen text is compared with the shown gender, and a new choice is stored as
-                // that text.
+                // The chosen text is compared with the shown gender; setGender stores a new choice
+                // as the server's code.
                 if (!text.equals(mUserInfo.getGenderForView())) {
-                    UserInfo userInfoUpdated = mUserInfo;
+                    UserInfo userInfoUpdated = KingwayAccountSdk.getUserInfo(getActivity());
                     userInfoUpdated.setGender(text);
                     updateViewAndServerUserInfo(userInfoUpdated, null);
                 }

@@ -227,9 +227,9 @@ public class ProfileSettingActivity extends BaseActivity {
                     userNameEditText.setError((MemberUtils.getErrorMessageWithFontColor(getResources().getString(R.string.profile_username_edit_error_msg2))));
                 } else {
 
-                    // This is the same object as mUserInfo, not a copy, so the new name is already
-                    // in the cached info before the server call returns.
-                    UserInfo newUserInfo = mUserInfo;
+                    // A fresh copy of the saved profile, so a failed server update leaves mUserInfo
+                    // as it was.
+                    UserInfo newUserInfo = KingwayAccountSdk.getUserInfo(getActivity());
                     newUserInfo.setUserName(newUserName);
 
                     updateViewAndServerUserInfo(newUserInfo,dialog);
@@ -297,9 +297,9 @@ public class ProfileSettingActivity extends BaseActivity {
                             .getErrorMessageWithFontColor(getResources().getString(R.string.profile_email_edit_error_msg))));
                 } else {
 
-                    // Same object as mUserInfo, so the new email is already in the cached info
-                    // before the server call returns.
-                    UserInfo newUserInfo = mUserInfo;
+                    // A fresh copy of the saved profile, so a failed server update leaves mUserInfo
+                    // as it was.
+                    UserInfo newUserInfo = KingwayAccountSdk.getUserInfo(getActivity());
                     newUserInfo.setEmail(newEmail);
 
                     updateViewAndServerUserInfo(newUserInfo, dialog);
@@ -366,9 +366,9 @@ public class ProfileSettingActivity extends BaseActivity {
             // Compared against the view form of the stored birthday, so picking the date already
             // shown makes no server call.
             if(!newBs.equals(mUserInfo.getBirthdayForView())) {
-                // Same object as mUserInfo, so the new birthday is already in the cached info
-                // before the server call returns.
-                UserInfo newUserInfo = mUserInfo;
+                // A fresh copy of the saved profile, so a failed server update leaves mUserInfo as
+                // it was.
+                UserInfo newUserInfo = KingwayAccountSdk.getUserInfo(getActivity());
                 newUserInfo.setBirthday(newBs);
                 updateViewAndServerUserInfo(newUserInfo, null);
             }
@@ -391,9 +391,9 @@ public class ProfileSettingActivity extends BaseActivity {
                 // An unchanged gender makes no server call; the value is compared in its view
                 // form.
                 if(!gender.equals(mUserInfo.getGenderForView())){
-                    // Same object as mUserInfo, so the new gender is already in the cached info
-                    // before the server call returns.
-                    UserInfo newUserInfo = mUserInfo;
+                    // A fresh copy of the saved profile, so a failed server update leaves mUserInfo
+                    // as it was.
+                    UserInfo newUserInfo = KingwayAccountSdk.getUserInfo(getActivity());
                     newUserInfo.setGender(gender);
                     updateViewAndServerUserInfo(newUserInfo, null);
 

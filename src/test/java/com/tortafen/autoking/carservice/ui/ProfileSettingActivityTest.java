@@ -25,6 +25,10 @@ public class ProfileSettingActivityTest extends HubScreensBase {
         profile = open(ProfileSettingActivity.class, new Intent(app, ProfileSettingActivity.class));
         waitUntil(() -> server.received.contains("getLKUserData"));
         settle();
+        return enterName(name);
+    }
+
+    Dialog enterName(String name) throws Exception {
         click(profile.findViewById(R.id.profile_username).findViewById(R.id.linearLayout_parent));
         Dialog dialog = dialogWith(EditText.class);
         EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
@@ -54,5 +58,27 @@ public class ProfileSettingActivityTest extends HubScreensBase {
         assertTrue(dialog.isShowing());
         assertFalse(server.received.contains("updatelkuserdata"));
         assertEquals("王小明", accounts.profiles.get(PHONE).getString("username"));
+    }
+
+    @Test
+    public void aNameTheServerRefusedIsNotSavedByTheNextEdit() throws Exception {
+        editName("王小明");
+        server.accounts.remove(PHONE);
+        Dialog nameDialog = enterName("陳大文");
+        waitUntil(() -> server.received.contains("updatelkuserdata"));
+        settle();
+        assertTrue(nameDialog.isShowing());
+        nameDialog.dismiss();
+
+        server.accounts.put(PHONE, PASSWORD);
+        click(profile.findViewById(R.id.profile_email).findViewById(R.id.linearLayout_parent));
+        Dialog emailDialog = dialogWith(EditText.class);
+        find(emailDialog.getWindow().getDecorView(), EditText.class).setText("wen@example.com");
+        click(emailDialog.findViewById(R.id.button_positive));
+
+        waitUntil(() -> !emailDialog.isShowing());
+        assertEquals("wen@example.com", accounts.profiles.get(PHONE).getString("email"));
+        assertEquals("王小明", accounts.profiles.get(PHONE).getString("username"));
+        assertEquals("王小明", KingwayAccountSdk.getUserInfo(app).getUserName());
     }
 }

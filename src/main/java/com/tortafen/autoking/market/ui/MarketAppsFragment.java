@@ -37,14 +37,9 @@ public class MarketAppsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_market, container, false);
 
-        // Views are filled only on a fresh creation. When restored from saved state, the inflated
-        // layout is returned without items.
-        if (savedInstanceState == null) {
-
-            findViews(view);
-            setupViews();
-
-        }
+        // Views are filled on a fresh creation and when restored from saved state alike.
+        findViews(view);
+        setupViews();
 
         return view;
 

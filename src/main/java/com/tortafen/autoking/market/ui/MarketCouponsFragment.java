@@ -41,13 +41,10 @@ public class MarketCouponsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_market, container, false);
 
-		// Views are only filled on a fresh creation. After a state restore, onCreateView returns
-		// the new view with no items added.
-		if (savedInstanceState == null) {
-			findViews(view);
-			setupViews();
-			setListeners();
-		}
+		// Views are filled on a fresh creation and after a state restore alike.
+		findViews(view);
+		setupViews();
+		setListeners();
 
 		return view;
 	}

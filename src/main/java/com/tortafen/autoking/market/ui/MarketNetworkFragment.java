@@ -41,14 +41,10 @@ public class MarketNetworkFragment extends Fragment {
     ) {
         View contentView = inflater.inflate(R.layout.fragment_market, container, false);
 
-        // Views are found and filled only on a fresh creation; on a restored state
-        // mLinearLayoutParent stays null and no rows are added.
-        if (savedInstanceState == null) {
-            // find / setup / set listeners
-            findViews(contentView);
-            setupViews();
-            setListeners();
-        }
+        // find / setup / set listeners, on a fresh creation and on a restored state alike
+        findViews(contentView);
+        setupViews();
+        setListeners();
 
         return contentView;
     }

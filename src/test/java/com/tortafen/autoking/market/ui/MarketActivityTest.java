@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -140,6 +141,19 @@ public class MarketActivityTest {
         tabs.setCurrentTabByTag("Apps");
         idle();
         assertEquals(Arrays.asList("KKBOX", "iListen"), names(activity.findViewById(R.id.tabcontent_account).findViewById(R.id.linearlayout_parent)));
+    }
+
+    @Test
+    public void theListStaysFilledWhenTheScreenIsRecreated() {
+        ActivityController<MarketActivity> controller = Robolectric.buildActivity(MarketActivity.class,
+                MarketActivity.getIntent(context, MarketActivity.CAR_NETWORK)).setup();
+        await(() -> MarketActivity.mPlusStoreBasicServiceResult != null);
+        idle();
+
+        controller.recreate();
+        idle();
+        assertEquals(Arrays.asList("車聯網平台月租", "4G 上網 1GB", "舊客戶續約方案"),
+                names(controller.get().findViewById(R.id.linearlayout_parent)));
     }
 
     @Test

@@ -154,7 +154,8 @@ public class LinearLayoutButtonWidget extends LinearLayout {
 	}
 
 	public void setSummarySmaller(){
-		mTextViewSummary.setTextSize(2.1311653E09F);
+		// 14sp, the subtitle's size, below the summary's 16sp.
+		mTextViewSummary.setTextSize(14);
 	}
 
 	public void setLeftIcon(int id){

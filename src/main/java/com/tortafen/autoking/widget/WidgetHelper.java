@@ -255,10 +255,8 @@ public class WidgetHelper {
 			@Override
 			public void onResultSucceed(WeatherResult result) {
 				
-				// Null result releases here and onResultFinal releases again; the permit count can
-				// then grow past one.
+				// onResultFinal releases the permit on every path.
 				if(result==null){
-					mSemaphoreWeather.release();
 					return;						
 				}
 			
@@ -266,8 +264,6 @@ public class WidgetHelper {
 				switch (ResultCode) {
 				case 1:
 					String key = SettingsManager.getCombinedPrefKey("LastWeatherResult");
-					// An empty hour list returns before the release at the end, leaving
-					// onResultFinal to release.
 					if(result.getHourList().size() == 0) return;
 					SettingsManager.setCachedJsonResult(ctx, key, result);
 					// Clears the refetch flag until the timer ends.
@@ -289,8 +285,6 @@ public class WidgetHelper {
 					Log.e("UpdateService", "serviceFail");
 					break;
 				}
-				
-				mSemaphoreWeather.release();
 			}
 
 			@Override

@@ -230,6 +230,19 @@ public class WidgetServiceTest {
     }
 
     @Test
+    public void oneWeatherFetchAtATime() throws Exception {
+        WidgetHelper.mSemaphoreWeather = new java.util.concurrent.Semaphore(1);
+        WidgetHelper.updateWeatherInfoByWeb(app);
+        waitFor(() -> server.received.contains("getweatherbylatlng") && WidgetHelper.mSemaphoreWeather.availablePermits() > 0);
+
+        // Fetched once: of two fetches asked at the same time only the first goes out.
+        WidgetHelper.updateWeatherInfoByWeb(app);
+        WidgetHelper.updateWeatherInfoByWeb(app);
+        waitFor(() -> WidgetHelper.mSemaphoreWeather.availablePermits() > 0);
+        assertEquals(2, server.received.stream().filter("getweatherbylatlng"::equals).count());
+    }
+
+    @Test
     public void theRegisterButtonOpensTheTermsScreen() throws Exception {
         startWidget();
         shadowOf(app).clearNextStartedActivities();

@@ -243,7 +243,7 @@ public class UiCarRescueListActivity extends BaseActivity {
         // Analytics. Any value other than "OriginalCar" or "Credit" hides the notice.
         if (mRequestTypeName.equals("OriginalCar")) {
             mRescueNoticeTv.setVisibility(View.VISIBLE);
-            mRescueNoticeTv.setText(getResources().getString(R.string.ga_page_car_company));
+            mRescueNoticeTv.setText(getResources().getString(R.string.rescue_original_car_notice_info));
 
             BaseGoogleAnalytics.onStartGaPageView(this, getString(R.string.ga_page_car_credit_card));
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tortafen.account.model.UserInfo;
 import com.tortafen.account.utility.ItsBroadcastApi;
@@ -72,5 +73,15 @@ public class UiCarRescueListActivityTest {
         Intent call = sent.get(sent.size() - 1);
         assertEquals(ItsBroadcastApi.CMD_BLUETOOTH_CALL, call.getStringExtra(ItsBroadcastApi.EXTRA_KEY_CMD));
         assertEquals("0800000101", call.getStringExtra(ItsBroadcastApi.EXTRA_KEY_PHONE_NUMBER));
+    }
+
+    @Test
+    public void theCarMakersListShowsItsNotice() {
+        CarRescueActivity menu = Robolectric.buildActivity(CarRescueActivity.class).setup().get();
+        menu.findViewById(R.id.car_company_rescue_btn).performClick();
+        UiCarRescueListActivity list = Robolectric.buildActivity(UiCarRescueListActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        TextView notice = list.findViewById(R.id.rescue_info_notice_textview);
+        assertEquals(app.getString(R.string.rescue_original_car_notice_info), notice.getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import com.tortafen.account.web.AutoKingDialogWebAsyncTask;
 import com.tortafen.account.web.parse.NoMessageParse;
 import com.tortafen.aidl.api.ITsCommonApi;
 import com.tortafen.api.web.WebAgentCallback;
+import com.tortafen.api.web.WebCallback;
 import com.tortafen.autoking.common.web.WebAgent;
 import com.tortafen.autoking.common.web.post.UpdateLocateStatusPost;
 import com.tortafen.utility.MyLocationManager;
@@ -64,7 +65,8 @@ public class UpdateLocateStatusManager {
         try {
             com.ts.main.common.ITsCommon api = ITsCommonApi.getAidl();
             int state = api.GetMcuPowerState();
-            // Power state 16 sends state 0 once until the state changes again.
+            // Power state 16 sends state 0 until it is uploaded, then not again until the state
+            // changes.
             if (state == 16) {
                 if (isAlreadyUploadedAccOffState)
                     return;
@@ -103,6 +105,29 @@ public class UpdateLocateStatusManager {
         })
                 .notShowNetworkDialog()
                 .notShowProgressDialog()
+                .setWebCallback(new WebCallback<NoMessageParse>() {
+                    @Override
+                    public void onPreExecute() {
+                    }
+
+                    @Override
+                    public void onResultSucceed(NoMessageParse result) {
+                        if (result == null || result.getResultCode() != 1) {
+                            onResultFail();
+                        }
+                    }
+
+                    @Override
+                    public void onResultFail() {
+                        // Not uploaded: the next poll sends the state again.
+                        isAlreadyUploadedAccOffState = false;
+                        isAlreadyUploadedLocateState = false;
+                    }
+
+                    @Override
+                    public void onResultFinal() {
+                    }
+                })
                 .executeOnExecutor(Executors.newCachedThreadPool());
     }
 }

@@ -104,5 +104,18 @@ public class UpdateLocateStatusManagerTest {
         UpdateLocateStatusManager.startThreadImmediately();
         UpdateLocateStatusManager.startThreadImmediately();
         assertEquals(List.of(7, 7, 0, 1), uploaded(4));
+
+        // ACC off while the server can't be reached: told on the next round.
+        int port = new java.net.URL(server.url()).getPort();
+        server.stop();
+        headUnit.mcuPowerState = 16;
+        UpdateLocateStatusManager.startThreadImmediately();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        server = StandInServer.start(port);
+        UpdateLocateStatusManager.startThreadImmediately();
+        assertEquals(List.of(0), uploaded(1));
     }
 }

@@ -112,7 +112,7 @@ public class UpdateLocateStatusManager {
 
                     @Override
                     public void onResultSucceed(NoMessageParse result) {
-                        if (result == null || result.getResultCode() != 1) {
+                        if (!result.isSuccess()) {
                             onResultFail();
                         }
                     }

@@ -22,10 +22,14 @@ public class ProfileSettingActivityTest extends HubScreensBase {
 
     /** Opens the profile, taps the name row and enters the name in its dialog. */
     Dialog editName(String name) throws Exception {
+        openProfile();
+        return enterName(name);
+    }
+
+    void openProfile() throws Exception {
         profile = open(ProfileSettingActivity.class, new Intent(app, ProfileSettingActivity.class));
         waitUntil(() -> server.received.contains("getLKUserData"));
         settle();
-        return enterName(name);
     }
 
     Dialog enterName(String name) throws Exception {
@@ -62,7 +66,7 @@ public class ProfileSettingActivityTest extends HubScreensBase {
 
     @Test
     public void aNameTheServerRefusedIsNotSavedByTheNextEdit() throws Exception {
-        editName("王小明");
+        openProfile();
         server.accounts.remove(PHONE);
         Dialog nameDialog = enterName("陳大文");
         waitUntil(() -> server.received.contains("updatelkuserdata"));
